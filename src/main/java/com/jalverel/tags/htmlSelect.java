@@ -1,0 +1,29 @@
+package com.jalverel.tags;
+
+import com.jalverel.servlet.Select;
+
+import javax.servlet.jsp.JspException;
+
+/**
+ * Runs the query on the request connection and writes Select's HTML table.
+ */
+public class htmlSelect extends ZapaTagSupport {
+
+  public String sQuery;
+
+  public void setQuery ( String psQuery ) {
+    this.sQuery = psQuery;
+  }
+
+  public int doStartTag ( )
+                 throws JspException {
+    try {
+    // Query or connection failures are raised as JspException.
+    Select select = new Select ( super.connection, sQuery );
+    out.write ( select.htmlTable() );
+    } catch ( Exception except ) {
+      throw new JspException ( except );
+    }
+    return SKIP_BODY;
+  }
+}

@@ -1,0 +1,84 @@
+package com.jalverel.util;
+
+public class XMLFormTextAreaRow implements XMLFormRow
+{
+	private static String TYPE 			= "textarea";
+	private static String NAME 			= "name";
+	private static String LABEL 		= "label";
+	private static String VALUE 		= "value";
+	private static String SIZE 			= "size";
+	private static String ROWS 			= "rows";
+	private static String COLS 			= "cols";
+	private static String MAXLENGTH 	= "maxlength";
+	
+	private String label;
+	private String name;
+	private String value;
+	private String failedMsg;
+	
+	int maxlength;
+	int columns;
+	int rows;
+	boolean password = false;
+	
+	public void setFailedMessage(String msg)
+	{
+		this.failedMsg = msg;
+	}
+	
+	public String toString()
+	{
+		String returnString = "\t<row input_type=\""
+								+ TYPE
+								+ "\" password=\""
+								+ password 
+								+ "\">\n";
+								
+		
+		returnString += "\t\t<"+LABEL+">"+xmlText(label)+"</"+LABEL+">\n";
+		returnString += "\t\t<"+NAME+">"+xmlText(name)+"</"+NAME+">\n";
+		returnString += "\t\t<"+VALUE+">"+xmlText(value)+"</"+VALUE+">\n";
+		returnString += "\t\t<"+ROWS+">"+rows+"</"+ROWS+">\n";
+		returnString += "\t\t<"+COLS+">"+columns+"</"+COLS+">\n";
+		returnString += "\t\t<"+MAXLENGTH+">"+maxlength+"</"+MAXLENGTH+">\n";
+		returnString += "\t\t<" + "failedmsg" + ">" + failedMsg + "</" + "failedmsg" + ">\n";
+		returnString += "\t</row>\n";
+
+		
+		return returnString;
+	}
+	
+	private static String xmlText(String s)
+	{
+		if (s == null)
+			return null;
+		StringBuffer sb = new StringBuffer(s.length());
+		for (int i = 0; i < s.length(); i++)
+		{
+			char c = s.charAt(i);
+			switch (c)
+			{
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '"': sb.append("&quot;"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+	
+	
+	public XMLFormTextAreaRow(String label, String name, String value,
+								int maxlength, int columns, int rows)
+	{
+		this.label = label;
+		this.name = name;
+		this.value = value;
+		this.maxlength = maxlength;
+		this.rows = rows;
+		this.columns = columns;
+		failedMsg = "";		
+	}
+
+}
