@@ -38,22 +38,22 @@ public class DBBlob {
 	/**
 	 * Database server name
 	 */
-	static String server = "192.168.1.103";
+	static String server = System.getProperty("jalverel.test.server");
 	
 	/**
 	 * Database name
 	 */
-	static String db = "mata";
+	static String db = System.getProperty("jalverel.test.db");
 	
 	/**
 	 * Database user name
 	 */
-	static String dbUser = "****";
+	static String dbUser = System.getProperty("jalverel.test.dbUser");
 	
 	/**
 	 * Database password
 	 */
-	static String password = "***";
+	static String password = System.getProperty("jalverel.test.password");
 	
 	/**
 	 * Test filename. (In package directory, create a binary of a moderate

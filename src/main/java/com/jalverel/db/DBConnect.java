@@ -163,7 +163,7 @@ public class DBConnect
 			// The URL carries no credentials here; user and password are passed to the pool
 			// separately.
 			this.poolManager.addAlias(
-				this.alias,postgresDriver,this.startURL+"://" + hostName + "/" +databaseName,
+				this.alias,postgresDriver,this.startURL+"://" + hostName + "/" +databaseName+"?stringtype=unspecified",
 				userName,passwordValue,
 				50,
 				60,

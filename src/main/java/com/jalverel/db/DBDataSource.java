@@ -5,6 +5,8 @@ import com.jalverel.common.DBManager;
 import java.io.PrintWriter;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.util.logging.Logger;
 
 import javax.sql.DataSource;
 
@@ -60,6 +62,18 @@ public class DBDataSource implements DataSource {
     return c;
   }
   
+  public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public Object unwrap(Class iface) throws SQLException {
+    throw new SQLException("Not a wrapper");
+  }
+
+  public boolean isWrapperFor(Class iface) {
+    return false;
+  }
+
   /**
    * Class constructor; takes a dbManager instance and alias that this
    * DataSource instance encapsulates.

@@ -18,6 +18,7 @@ import de.laures.cewolf.taglib.ChartTypes;
 import java.io.Serializable;
 import java.sql.Connection;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
@@ -332,6 +333,20 @@ public class CewolfDatasetProducer extends CewolfObject implements DatasetProduc
 	private final void log(String msg) {
 		System.out.println(msg);
 	}	
+
+	/**
+	 * The producer is known by its query.
+	 */
+	public String getProducerId() {
+		return getClass().getName() + ":" + query;
+	}
+
+	/**
+	 * The producer has no notion of expiry.
+	 */
+	public boolean hasExpired(Map params, Date since) {
+		return false;
+	}
 
 	/**
 	 * A null column name picks the default: first column for the value, a 1-based counter for the

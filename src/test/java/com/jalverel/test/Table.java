@@ -23,10 +23,10 @@ public class Table extends TestCase {
      * These settings are separate from Connect's; Select connects through Connect, not through
      * these.
      */
-    static final String server   = "10.1.1.105";
-    static final String db       = "test1";
-    static final String dbUser   = "testuser";
-    static final String password = "********";
+    static final String server   = System.getProperty("jalverel.test.server");
+    static final String db       = System.getProperty("jalverel.test.db");
+    static final String dbUser   = System.getProperty("jalverel.test.dbUser");
+    static final String password = System.getProperty("jalverel.test.password");
     
     static final String tableName = "test";
 

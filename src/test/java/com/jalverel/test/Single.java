@@ -18,7 +18,7 @@ import junit.textui.TestRunner;
  */
 public class Single extends TestCase {
     // Change me!
-    static String server   = "192.168.1.40";
+    static String server   = System.getProperty("jalverel.test.server");
     static String db       = "otherdb";
     static String dbUser   = "otheruser";
     static String password = "changeme";

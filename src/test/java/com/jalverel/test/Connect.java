@@ -21,10 +21,10 @@ import junit.framework.TestSuite;
  */
 public class Connect extends TestCase {
     // Change me!
-    static String server   = "192.168.1.103";
-    static String db       = "sampledb";
-    static String dbUser   = "sampleuser";
-    static String password = "changeme";
+    static String server   = System.getProperty("jalverel.test.server");
+    static String db       = System.getProperty("jalverel.test.db");
+    static String dbUser   = System.getProperty("jalverel.test.dbUser");
+    static String password = System.getProperty("jalverel.test.password");
 
     protected DBConnect dbConnect;
     ConnectionPool pool = null;

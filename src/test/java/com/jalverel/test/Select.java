@@ -50,15 +50,14 @@ public class Select extends TestCase {
     }
 
     /**
-     * Returns -1 if the count query yields no row. The first column is cast to Integer, so the
-     * driver must return the count as an Integer.
+     * Returns -1 if the count query yields no row. The count comes as a bigint, read as a Number.
      */
     public int rowCount()
         throws DbException
     {
         DBSelect select = new DBSelect(connection, "select count(*) from test");
         if (select.getRow()) {
-            Integer rows = (Integer) select.singleRow[0];
+            Number rows = (Number) select.singleRow[0];
             return (rows.intValue());
         } else {
             return (-1);
@@ -66,13 +65,13 @@ public class Select extends TestCase {
     }
 
     public void testColValue() throws DbException {
-        DBSelect select = new DBSelect(connection, 
-                "select * from test where last = 'blow'");
         Hashtable columns = new Hashtable();
         columns.put("first", "joe ");
         columns.put("last", "blow");
         columns.put("age",   new Integer(17));
         table.insert(columns);
+        DBSelect select = new DBSelect(connection, 
+                "select * from test where last = 'blow'");
         // The row was stored as "joe " but "joe" is expected, so the value read back must come
         // without the trailing space.
         if (select.getRow()) {
