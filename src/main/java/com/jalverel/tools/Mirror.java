@@ -77,9 +77,9 @@ public class Mirror {
 		}
 		WebTable table = response.getTables()[0];
 		if (table.getTableCell(0,0).asText().equals("updated row")) {
-				System.out.println("Updated formName");
+				System.out.println("Updated " + formName);
 		} else {
-				System.out.println("Failed Update formName");
+				System.out.println("Failed Update " + formName);
 				System.out.println(response.getText());
 		}
 	}

@@ -87,7 +87,7 @@ public class StringDiff {
         int maxLength = aTokens.length>bTokens.length ?
                         aTokens.length : bTokens.length;
         int SAFETY_MAX = maxLength + 1000; //a generous limit including safety padding
-        while(index < maxLength)
+        while(index <= maxLength)              // an insertion after the last token of sa has line0 == aTokens.length
         {
           boolean deletedOrInserted = false;
           int aIndex = -1;
