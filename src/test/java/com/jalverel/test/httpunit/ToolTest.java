@@ -1,6 +1,7 @@
 package com.jalverel.test.httpunit;
 
 import com.meterware.httpunit.Button;
+import com.meterware.httpunit.GetMethodWebRequest;
 import com.meterware.httpunit.HttpUnitOptions;
 import com.meterware.httpunit.PostMethodWebRequest;
 import com.meterware.httpunit.SubmitButton;
@@ -78,7 +79,7 @@ public class ToolTest extends TestCase {
 
     protected static final  String TEST_ACCOUNT_USER = "tester@example.com";
     protected static final  String TEST_ACCOUNT_PASSWORD = "TEST_PASSWORD_PLACEHOLDER";
-    protected static final  String TEST_START_URL = "https://tools.example/app/tools/index.jsp";
+    protected static final  String TEST_START_URL = System.getProperty("jalverel.test.url") + "jalverel/tools/index.jsp";
     /**
      * Lists the toplevel menu items
      */
@@ -110,16 +111,18 @@ public class ToolTest extends TestCase {
     protected WebConversation conversation;
 
     /**
-     * Follows the refresh redirects, probably meta="redirect" (no http-redirects) sent back from server
+     * Follows the refresh redirects (meta="redirect") and the 303 redirects sent back from server,
+     * which HttpUnit does not follow by itself
      * @return New WebResponse
      */
     public WebResponse followRedirects(WebResponse response) throws Exception {
-        // a null refresh request ends the loop
+        // a null request ends the loop
         WebRequest temp_request = null;
 
-        // Only refresh requests are followed. The loop ends once a response carries no refresh
-        // request.
-        while ((temp_request = response.getRefreshRequest()) != null)     {
+        // The loop ends once a response carries neither a refresh request nor a 303 Location.
+        while ((temp_request = response.getRefreshRequest()) != null || response.getResponseCode() == 303) {
+            if (temp_request == null)
+                temp_request = new GetMethodWebRequest(response.getURL(), response.getHeaderField("Location"));
             response = ((WebClient)conversation).getResponse(temp_request);
         }
 
@@ -214,7 +217,7 @@ public class ToolTest extends TestCase {
     {
         conversation = new WebConversation();
         request = new PostMethodWebRequest ( TEST_START_URL );
-        response =  ((WebClient) conversation).getResponse(request);
+        response =  followRedirects(((WebClient) conversation).getResponse(request));
 
         // The first form of the start page is taken as the login form with the j_username and
         // j_password fields.

@@ -1,0 +1,8 @@
+<html>
+<head><title>jalverel tools</title></head>
+<body>
+<table>
+<%@ include file="menu.jsp" %>
+</table>
+</body>
+</html>
