@@ -15,5 +15,5 @@
 <td>Advanced</td>
 </tr></table>
 <%-- more tools, outside the menu table, go on the line below --%>
-<div></div>
+<div><a href="<%= request.getContextPath() %>/jalverel/tools/apps/index.jsp">Apps</a></div>
 </td></tr>

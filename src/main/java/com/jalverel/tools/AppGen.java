@@ -54,7 +54,7 @@ public class AppGen extends JSPGen {
         // read columns descriptions
         vFields = readInfo("select fieldname,fieldlabel,hidden,required,password,size,defaultvalue from zp_apps_fields where tablename='"+sqlQuote(sTableName)+"' and active order by no");
         // read pages list
-        vPages = readInfo("select jsp,security,groupname,description from zp_apps_pages where tablename='"+sqlQuote(sTableName)+"' and create order by no");
+        vPages = readInfo("select jsp,security,groupname,description from zp_apps_pages where tablename='"+sqlQuote(sTableName)+"' and \"create\" order by no");
 
         StringBuffer sb = new StringBuffer("");
         sFields = null;

@@ -394,7 +394,7 @@ abstract class JSPGen extends ZapaBean {
      * @param sLinks the link forms
      */
     protected String getReport(String sSelectedFields, String[] sLabels, String[] sLinks) {
-    int nLinks = sLinks.length;
+    int nLinks = sLinks == null ? 0 : sLinks.length;
 	String []sLinkSQL = null;
 		StringBuffer sb = null;
 		if (nLinks>0) { 

@@ -1,0 +1,30 @@
+<%@ taglib uri="http://jalverel.com/zp" prefix="zp" %>
+ZP_AUTH
+ZP_CSS
+<html>
+<head>
+<title>ZP_TABLE_NAME: Row</title>
+<link rel="stylesheet" type="text/css" href="<%= request.getContextPath() %><%= session.getAttribute("com.jalverel.css") %>">
+</head>
+<body>
+<p>
+ZP_HEADER_HOME
+ZP_HEADER_INDEX
+ZP_HEADER_INSERT
+ZP_HEADER_SEARCH
+ZP_HEADER_ALLSEARCH
+ZP_HEADER_REPORTS
+ZP_HEADER_HELP
+</p>
+<h3>ZP_TABLE_NAME: Row</h3>
+<zp:form name="Display" oid='<%= request.getParameter("oid") %>'>
+ZP_COLUMN_TAGS
+<zp:action tag="Update" type="db" param="update"/>
+<zp:action tag="Delete" type="java">
+<zp:deleteRow tableName="ZP_TABLE_NAME" oid='<%= request.getParameter("oid") %>'/>
+Row deleted.
+</zp:action>
+</zp:form>
+<zp:after><% if ("Update".equals(pageContext.getAttribute("com.jalverel.tags.Form.action"))) { %>Row updated.<% } %></zp:after>
+</body>
+</html>

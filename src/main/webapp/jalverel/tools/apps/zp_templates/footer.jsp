@@ -1,0 +1,4 @@
+<hr>
+<p>Table ZP_TABLE_NAME</p>
+</body>
+</html>
