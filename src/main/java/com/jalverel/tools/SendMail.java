@@ -20,8 +20,9 @@ public class SendMail {
 	 * Sends a plain text mail to the given recipients, adding the optional headers.
 	 */
 	private final void send(String[] recipients, String subject, String message, String from, Hashtable header) throws MessagingException {
-		// The host is set to the fixed fallback when no mail.smtp.host value is found.
-		Properties props=new Properties();
+		// The host is the setting mail.smtp.host (a system property), with a fixed fallback when
+		// it is not set.
+		Properties props=System.getProperties();
 		
 		String smtpserver=(String)props.get("mail.smtp.host");
 		if (smtpserver == null || smtpserver.equals("") || smtpserver.equals("null")) {

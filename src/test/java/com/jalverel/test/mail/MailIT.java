@@ -1,0 +1,146 @@
+package com.jalverel.test.mail;
+
+import com.icegreen.greenmail.user.GreenMailUser;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.meterware.httpunit.GetMethodWebRequest;
+import com.meterware.httpunit.WebConversation;
+import com.meterware.httpunit.WebForm;
+import com.meterware.httpunit.WebResponse;
+
+import java.net.URL;
+import java.net.URLEncoder;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+import javax.activation.DataHandler;
+import javax.mail.Message;
+import javax.mail.Session;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+import javax.mail.util.ByteArrayDataSource;
+
+import junit.framework.TestCase;
+
+/**
+ * The email tag sends through GreenMail; the mailbox page (tools/MailIntoDb) fetches into msgs.
+ */
+public class MailIT extends TestCase {
+    static final String URL = System.getProperty("jalverel.test.url");
+    static final String HOST = System.getProperty("mail.smtp.host");
+    GreenMail greenMail;
+
+    protected void setUp() {
+        greenMail = new GreenMail(new ServerSetup[] {
+            new ServerSetup(Integer.parseInt(System.getProperty("mail.smtp.port")), HOST, "smtp"),
+            new ServerSetup(Integer.parseInt(System.getProperty("mail.imap.port")), HOST, "imap") });
+        greenMail.start();
+    }
+
+    protected void tearDown() {
+        greenMail.stop();
+    }
+
+    public void testEmailTag() throws Exception {
+        new WebConversation().getResponse(URL + "test/mail/email.jsp?to="
+            + URLEncoder.encode("one@example.com, two@example.com", "UTF-8"));
+        assertTrue(greenMail.waitForIncomingEmail(10000, 2));
+        MimeMessage mail = greenMail.getReceivedMessages()[0];
+        assertEquals("tag test", mail.getSubject());
+        assertEquals("sender@example.com", mail.getFrom()[0].toString());
+        assertEquals(2, mail.getRecipients(Message.RecipientType.TO).length);
+        assertEquals("email tag", mail.getHeader("X-Zp-Test")[0]);
+        assertEquals("sent by the email tag", ((String) mail.getContent()).trim());
+    }
+
+    public void testFetchIntoDb() throws Exception {
+        GreenMailUser box = greenMail.setUser("box@example.com", "box", "secret");
+        Session session = Session.getInstance(System.getProperties());
+        MimeMessage plain = new MimeMessage(session);
+        plain.setFrom(new javax.mail.internet.InternetAddress("Someone <someone@example.com>"));
+        plain.setRecipients(Message.RecipientType.TO, "box@example.com");
+        plain.setSubject("Re: [zid 7] help");
+        plain.setText("plain body");
+        plain.saveChanges();
+        MimeMessage attached = new MimeMessage(session);
+        attached.setFrom(new javax.mail.internet.InternetAddress("someone@example.com"));
+        attached.setSubject("with attachment");
+        MimeMultipart parts = new MimeMultipart();
+        MimeBodyPart text = new MimeBodyPart();
+        text.setText("see the file");
+        MimeBodyPart file = new MimeBodyPart();
+        file.setDataHandler(new DataHandler(new ByteArrayDataSource(new byte[] {1, 2, 3}, "application/octet-stream")));
+        file.setFileName("data.bin");
+        file.setDisposition("attachment");
+        parts.addBodyPart(text);
+        parts.addBodyPart(file);
+        attached.setContent(parts);
+        attached.saveChanges();
+        box.deliver(plain);
+        box.deliver(attached);
+        WebConversation wc = new WebConversation();
+        fetch(wc);
+
+        Connection db = DriverManager.getConnection("jdbc:postgresql://" + System.getProperty("jalverel.test.server")
+            + "/" + System.getProperty("jalverel.test.db"), System.getProperty("jalverel.test.dbUser"),
+            System.getProperty("jalverel.test.password"));
+        PreparedStatement msg = db.prepareStatement(
+            "select sentfrom, sentto, subject, threadid, msgheaders, msgbody from msgs where msgid = ?");
+        msg.setString(1, plain.getMessageID());
+        ResultSet rs = msg.executeQuery();
+        assertTrue(rs.next());
+        assertEquals("someone@example.com", rs.getString(1));
+        assertEquals("box@example.com", rs.getString(2));
+        assertEquals("Re: help", rs.getString(3));
+        assertEquals(7, rs.getInt(4));
+        assertTrue(rs.getString(5).indexOf("Message-ID: " + plain.getMessageID()) >= 0);
+        assertEquals("plain body", rs.getString(6).trim());
+        PreparedStatement part = db.prepareStatement("select f.name, f.type from msgpart p, zp_file f"
+            + " where p.partoid = f.lo_oid and p.msgid = ?");
+        part.setString(1, attached.getMessageID());
+        rs = part.executeQuery();
+        assertTrue(rs.next());
+        assertEquals("data.bin", rs.getString(1));
+        assertTrue(rs.getString(2).toLowerCase().startsWith("application/octet-stream"));
+        assertEquals(0, greenMail.getReceivedMessages().length);
+
+        // the same message again is not stored twice, and is deleted from the mailbox
+        box.deliver(plain);
+        fetch(wc);
+        PreparedStatement count = db.prepareStatement("select count(*) from msgs where msgid = ?");
+        count.setString(1, plain.getMessageID());
+        rs = count.executeQuery();
+        rs.next();
+        assertEquals(1, rs.getInt(1));
+        assertEquals(0, greenMail.getReceivedMessages().length);
+        db.close();
+    }
+
+    /** Submits the mailbox page's form for box@example.com, logging in first if asked. */
+    private void fetch(WebConversation wc) throws Exception {
+        WebResponse page = follow(wc, wc.getResponse(URL + "jalverel/tools/mail/index.jsp"));
+        if (page.getText().indexOf("j_security_check") >= 0) {
+            WebForm login = page.getForms()[0];
+            login.setParameter("j_username", "tester@example.com");
+            login.setParameter("j_password", "TEST_PASSWORD_PLACEHOLDER");
+            page = follow(wc, login.submit());
+        }
+        WebForm form = page.getForms()[0];
+        form.setParameter("storeurl", "imap://" + HOST + ":" + System.getProperty("mail.imap.port"));
+        form.setParameter("folder", "INBOX");
+        form.setParameter("host", HOST);
+        form.setParameter("user", "box");
+        form.setParameter("password", "secret");
+        assertTrue(follow(wc, form.submit()).getText().indexOf("Fetched.") >= 0);
+    }
+
+    private WebResponse follow(WebConversation wc, WebResponse r) throws Exception {
+        while (r.getResponseCode() / 100 == 3) {
+            r = wc.getResponse(new GetMethodWebRequest(new URL(r.getURL(), r.getHeaderField("Location")).toString()));
+        }
+        return r;
+    }
+}
