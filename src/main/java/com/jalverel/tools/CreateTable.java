@@ -263,8 +263,15 @@ public class CreateTable {
     while (ii <= column_count)
       {
         htmlTable.addCell(new Integer(ii));
-        htmlTable.addCell("<INPUT NAME=\""+COL+ii+"\" MAXLENGTH="+41+" SIZE="+40+" VALUE=\""+((savedColumns_name[i] != null) ? savedColumns_name[i] : "")+"\">");
-        htmlTable.addCell("<INPUT NAME=\""+SIZE+ii+"\" MAXLENGTH="+4+" SIZE="+3+" VALUE=\""+((savedColumns_size[i] != null) ? savedColumns_size[i] : "")+"\">");
+        htmlTable.addCell("<INPUT NAME=\""+COL+i+"\" MAXLENGTH="+41+" SIZE="+40+" VALUE=\""+((savedColumns_name[i] != null) ? savedColumns_name[i] : "")+"\">");
+        StringBuffer select = new StringBuffer("<SELECT NAME=\""+TYPE+i+"\">");
+        Iterator iter = typesEnum.iterator();
+        while (iter.hasNext()) {
+          Object type = ((Object[]) iter.next())[0];
+          select.append("<OPTION"+(type.equals(savedColumns_type[i]) ? " SELECTED" : "")+">"+type+"</OPTION>");
+        }
+        htmlTable.addCell(select.append("</SELECT>"));
+        htmlTable.addCell("<INPUT NAME=\""+SIZE+i+"\" MAXLENGTH="+4+" SIZE="+3+" VALUE=\""+((savedColumns_size[i] != null) ? savedColumns_size[i] : "")+"\">");
         htmlTable.addCell(((failedColumnMsgs[i] != null) ? failedColumnMsgs[i] : ""));
         ii++;
         i++;
