@@ -24,7 +24,7 @@
     </xsl:if>
     <input type="hidden" name="{input/@name}" value="{input/@value}"/>
     <xsl:if test="string(error_msg)">
-      <p><b><xsl:value-of select="error_msg"/></b></p>
+      <p><b><xsl:value-of select="error_msg" disable-output-escaping="yes"/></b></p>
     </xsl:if>
     <xsl:apply-templates select="section"/>
   </form>
