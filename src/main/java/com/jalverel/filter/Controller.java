@@ -267,13 +267,14 @@ public class Controller implements Filter{
 			exceptionDetails = stringWriter.toString();
 
 			// DEFAULT_STACK_TRACE_DEPTH + 1 = 10 searches leave index at the tenth newline,
-			// keeping the first line plus nine frames.
+			// keeping the first line plus nine frames; a shorter trace is kept whole.
 			int index = 0;
-			for ( int i = 0; i < DEFAULT_STACK_TRACE_DEPTH + 1; i++) {
+			for ( int i = 0; i < DEFAULT_STACK_TRACE_DEPTH + 1 && index >= 0; i++) {
 				index = exceptionDetails.indexOf(( int ) '\n', index + 1);
 			}
 
-			exceptionDetails = exceptionDetails.substring(0, index);
+			if ( index >= 0 )
+				exceptionDetails = exceptionDetails.substring(0, index);
 
 			exceptionMessage = exceptionDetails;
 		} // else

@@ -1,0 +1,74 @@
+package com.jalverel.test;
+
+import com.jalverel.db.DbException;
+import com.jalverel.servlet.DbFields;
+import com.jalverel.servlet.ZpFile;
+
+import java.io.ByteArrayInputStream;
+import java.sql.Connection;
+import java.sql.ResultSet;
+
+import junit.framework.TestCase;
+
+/**
+ * servlet/DbFields and servlet/ZpFile's folders on the test database.
+ */
+public class ServletDbTest extends TestCase {
+    Connection connection;
+
+    protected void setUp() throws Exception {
+        connection = Connect.doConnect().getConnection();
+    }
+
+    protected void tearDown() throws Exception {
+        connection.close();
+    }
+
+    public void testDbFields() throws Exception {
+        connection.createStatement().executeUpdate(
+            "insert into field_xml (name, size, xml) values ('i11_email', 40, 'text 40')");
+        try {
+            DbFields fields = new DbFields(connection);
+            assertEquals(40, fields.getSize("i11_email"));
+            assertNotNull(fields.get("i11_email"));
+            assertNull(fields.get("i11_none"));
+        } finally {
+            connection.createStatement().executeUpdate("delete from field_xml where name = 'i11_email'");
+        }
+    }
+
+    public void testFolders() throws Exception {
+        int top = ZpFile.createFolder(connection, "i11_top", 0);
+        int sub = ZpFile.createFolder(connection, "i11_sub", top);
+        ZpFile file = new ZpFile(connection, new ByteArrayInputStream("hello".getBytes()), "i11.txt", "text/plain");
+        ResultSet rs = connection.createStatement().executeQuery(
+            "select zp_file_id from zp_file where lo_oid = " + file.getOid());
+        rs.next();
+        int fileId = rs.getInt(1);
+        ZpFile.moveFile(connection, fileId, sub);
+
+        // the parents of the file, up to the top
+        ZpFile f = new ZpFile(connection, fileId);
+        assertEquals(sub, f.getParentId());
+        f = new ZpFile(connection, f.getParentId());
+        assertTrue(f.isFolder());
+        assertEquals(top, f.getParentId());
+        assertEquals(0, new ZpFile(connection, top).getParentId());
+
+        f.deleteFolder();
+        ZpFile.deleteFolder(connection, top);
+        new ZpFile(connection, String.valueOf(file.getOid())).delete();
+        try {
+            new ZpFile(connection, sub);
+            fail("folder still there");
+        } catch (DbException expected) {
+        }
+        rs = connection.createStatement().executeQuery("select count(*) from zp_file where name like 'i11%'");
+        rs.next();
+        assertEquals(0, rs.getInt(1));
+    }
+
+    public ServletDbTest(String name) {
+        super(name);
+    }
+}

@@ -1,0 +1,81 @@
+package com.jalverel.test.httpunit;
+
+import com.meterware.httpunit.PostMethodWebRequest;
+import com.meterware.httpunit.WebConversation;
+import com.meterware.httpunit.WebForm;
+import com.meterware.httpunit.WebRequest;
+import com.meterware.httpunit.WebResponse;
+
+import java.util.Arrays;
+
+import junit.framework.TestCase;
+
+/**
+ * The session cookies and lines (Controller, DomainSessionCookie, SessionReporter), the
+ * Controller's error page, EnumProducer options and User's page variables, through the fixture
+ * pages of src/test/webapp/i11 (the filters' init-params: src/test/jetty/override-web.xml).
+ */
+public class PagePartsIT extends TestCase {
+
+    static final String BASE = System.getProperty("jalverel.test.url") + "i11/";
+
+    public void testSessionCookiesAndLines() throws Exception {
+        WebConversation log = new WebConversation();
+        log.getResponse(BASE + "stderr.jsp?start=1");
+        String text;
+        String[] cookies;
+        String id;
+        try {
+            WebConversation wc = new WebConversation();
+            WebResponse r = wc.getResponse(BASE + "vars.jsp?ns=a");
+            cookies = r.getHeaderFields("Set-Cookie");
+            id = wc.getCookieValue("JSESSIONID");
+            wc.getResponse(BASE + "vars.jsp?ns=a&logout=1");
+        } finally {
+            text = log.getResponse(BASE + "stderr.jsp").getText();
+        }
+        String all = Arrays.asList(cookies).toString();
+        assertTrue(all, all.indexOf("JSESSIONID=" + id + ";Path=/;Domain=localhost;Expires=") >= 0);
+        assertTrue(all, all.indexOf("ZPSESSION=" + id + ";Path=/;Domain=localhost") >= 0);
+        assertTrue(text, text.indexOf("|session created: " + id) > 0);
+        assertTrue(text, text.indexOf("|session destroyed: " + id) > 0);
+    }
+
+    public void testIdleTimeoutAfterLogin() throws Exception {
+        WebConversation wc = new WebConversation();
+        assertTrue(wc.getResponse(BASE + "vars.jsp?ns=a").getText().indexOf("idle=300") >= 0);
+        WebRequest login = new PostMethodWebRequest(
+            System.getProperty("jalverel.test.url") + "jalverel/tools/admin/j_security_check");
+        login.setParameter("j_username", ToolTest.TEST_ACCOUNT_USER);
+        login.setParameter("j_password", ToolTest.TEST_ACCOUNT_PASSWORD);
+        wc.getResponse(login);
+        String text = wc.getResponse(BASE + "vars.jsp?ns=a").getText();
+        assertTrue(text, text.indexOf("idle=7200") >= 0);
+    }
+
+    public void testErrorPageForShortStackTrace() throws Exception {
+        WebConversation wc = new WebConversation();
+        wc.setExceptionsThrownOnErrorStatus(false);
+        WebResponse r = wc.getResponse(BASE + "throw.jsp");
+        assertEquals(500, r.getResponseCode());
+        assertTrue(r.getText(), r.getText().indexOf("The server could not complete this request") >= 0);
+        assertTrue(r.getText(), r.getText().indexOf("java.lang.IllegalStateException:i11 page failed") >= 0);
+    }
+
+    public void testEnumFromQuery() throws Exception {
+        WebForm form = new WebConversation().getResponse(BASE + "enum.jsp").getFormWithName("i11enum");
+        assertEquals("[r, g]", Arrays.asList(form.getOptionValues("colour")).toString());
+        assertEquals("[Red, g]", Arrays.asList(form.getOptions("colour")).toString());
+    }
+
+    public void testPageVariables() throws Exception {
+        WebConversation wc = new WebConversation();
+        wc.getResponse(BASE + "vars.jsp?ns=a&v=1");
+        assertTrue(wc.getResponse(BASE + "vars.jsp?ns=b").getText().indexOf("current=null global=1") >= 0);
+        assertTrue(wc.getResponse(BASE + "vars.jsp?ns=a").getText().indexOf("current=1 global=1") >= 0);
+    }
+
+    public PagePartsIT(String name) {
+        super(name);
+    }
+}

@@ -1,0 +1,17 @@
+<%@ page import="java.io.*" %>
+<%-- test fixture: start copies standard error into a buffer; stop restores it and shows the copy --%>
+<%
+if (request.getParameter("start") != null) {
+    final PrintStream err = System.err;
+    final ByteArrayOutputStream copy = new ByteArrayOutputStream();
+    System.setErr(new PrintStream(new OutputStream() {
+        public void write(int b) { err.write(b); synchronized (copy) { copy.write(b); } }
+    }, true));
+    application.setAttribute("i11.stderr", err);
+    application.setAttribute("i11.copy", copy);
+} else {
+    System.setErr((PrintStream) application.getAttribute("i11.stderr"));
+    ByteArrayOutputStream copy = (ByteArrayOutputStream) application.getAttribute("i11.copy");
+    synchronized (copy) { out.print(copy.toString()); }
+}
+%>
