@@ -1,5 +1,6 @@
 package com.jalverel.tools;
 
+import com.jalverel.db.DBNull;
 import com.jalverel.db.DBSelect;
 import com.jalverel.db.DbException;
 
@@ -76,18 +77,18 @@ public class EnumProducer {
         DBSelect select = new DBSelect(connection, query);
         while (select.getRow()) {
             // The query must return at least two columns, and both are cast to String; any other
-            // column type fails with a ClassCastException.
-            String value1 = (String)select.singleRow[0];
-            String value2 = (String)select.singleRow[1];
+            // column type fails with a ClassCastException. DBSelect gives SQL NULL as DBNull.
+            Object value1 = select.singleRow[0];
+            Object value2 = select.singleRow[1];
             // A null value stops the whole read with an exception, so no partial list is returned.
-            if (value1 == null){
+            if (value1 == DBNull.INSTANCE){
                 throw new DbException("1. Couldn't get values for query" + query);
             }
             // A null description falls back to the value, so the user sees the raw value.
-            if (value2==null) {
+            if (value2 == DBNull.INSTANCE) {
                 value2 = value1;
             }
-            values.add(new Object[]{value1,value2});
+            values.add(new Object[]{(String)value1,(String)value2});
         }
         return values;
     }

@@ -23,20 +23,20 @@ public class PagePartsIT extends TestCase {
         WebConversation log = new WebConversation();
         log.getResponse(BASE + "stderr.jsp?start=1");
         String text;
-        String[] cookies;
+        String cookies;
         String id;
         try {
             WebConversation wc = new WebConversation();
             WebResponse r = wc.getResponse(BASE + "vars.jsp?ns=a");
-            cookies = r.getHeaderFields("Set-Cookie");
-            id = wc.getCookieValue("JSESSIONID");
+            cookies = Arrays.asList(r.getHeaderFields("Set-Cookie")).toString();
+            id = r.getNewCookieValue("ZPSESSION");
             wc.getResponse(BASE + "vars.jsp?ns=a&logout=1");
         } finally {
             text = log.getResponse(BASE + "stderr.jsp").getText();
         }
-        String all = Arrays.asList(cookies).toString();
-        assertTrue(all, all.indexOf("JSESSIONID=" + id + ";Path=/;Domain=localhost;Expires=") >= 0);
-        assertTrue(all, all.indexOf("ZPSESSION=" + id + ";Path=/;Domain=localhost") >= 0);
+        assertTrue(cookies, cookies.indexOf("ZPSESSION=" + id + "; Path=/; Domain=localhost") >= 0);
+        assertTrue(cookies, cookies.indexOf("JSESSIONID=" + id + "; Path=/; Domain=localhost; Expires=") >= 0);
+        assertTrue(cookies, cookies.indexOf("; Max-Age=86399") >= 0);
         assertTrue(text, text.indexOf("|session created: " + id) > 0);
         assertTrue(text, text.indexOf("|session destroyed: " + id) > 0);
     }
