@@ -141,11 +141,15 @@ public class CreateTable {
     // Column Name
 
     htmlTable.addCell(COLUMNNAME);
-    htmlTable.addCell("<INPUT NAME=\"col\" MAXLENGTH="+41+" SIZE="+40+" VALUE=\""+((savedColumns_name[0] != null) ? savedColumns_name[0] : "")+"\">");
+    htmlTable.addCell("<INPUT NAME=\""+COL+0+"\" MAXLENGTH="+41+" SIZE="+40+" VALUE=\""+((savedColumns_name[0] != null) ? savedColumns_name[0] : "")+"\">");
     htmlTable.addCell(((failedColumnMsgs[0] != null) ? failedColumnMsgs[0] : ""));
 
     htmlTable.addCell(COLUMNTYPE);
-    htmlTable.addCell("");
+    StringBuffer typeSelect = new StringBuffer("<SELECT NAME=\""+TYPE+0+"\">");
+    for (int t = 0; t < typesEnum.size(); t++)
+      typeSelect.append("<OPTION>").append(((Object[]) typesEnum.get(t))[0]).append("</OPTION>");
+    htmlTable.addCell(typeSelect.append("</SELECT>"));
+    htmlTable.addCell(((failedColumnMsgs[1] != null) ? failedColumnMsgs[1] : ""));
 
     htmlTable.addCell(COLUMNSIZE);
     htmlTable.addCell("<INPUT NAME=\"size\" MAXLENGTH="+4+" SIZE="+3+" VALUE=\""+((savedColumns_size[0] != null) ? savedColumns_size[0] : "")+"\">");

@@ -352,10 +352,11 @@ public class CreateView {
         // function declaration
         String[] function_args = new String[numColumns+1]; // first param is the row oid (used by update)
         // Slot 0 is the row oid and is used only by the update function; the insert function takes
-        // one text parameter per column, so its list starts at index 1.
-        function_args[0] = "integer";
+        // one parameter per column, of that column's type, so its list starts at index 1.
+        function_args[0] = "oid";
         for( int ii=1; ii<=numColumns; ii++) {
-            function_args[ii] = "text";
+            tableCol = (String[]) columns.get(ii-1);
+            function_args[ii] = tableCol[TABLE] + "." + tableCol[COLUMN] + "%TYPE";
         }
         createViewQuery
             .append("CREATE FUNCTION zp_").append(viewName)
@@ -632,7 +633,7 @@ public class CreateView {
         // create "delete" functionality
         createViewQuery
             .append("CREATE FUNCTION zp_").append(viewName).append("_delete(")
-            .append(" integer ) RETURNS int4 AS '\nDECLARE\n");
+            .append(" oid ) RETURNS int4 AS '\nDECLARE\n");
 
         // declare row type variable
         if (primaryColumn != null) {

@@ -272,11 +272,15 @@ public abstract class FileImportTools extends ZapaBean {
 			// check for a valid name found
 			if (sInputName != null && !sInputName.equals("")) {
 				// find the input name so that you can get it's index
-				for (int jj = 0; jj < nCandidateFields; jj++) {
+				// among the active fields, the only ones a line holds
+				for (int jj = 0, nPos = 0; jj < nCandidateFields; jj++) {
+					if (!isActive(jj))
+						continue;
 					if (sInputName.equals(getFieldName(jj))) {
-						anActive[ii] = jj;
+						anActive[ii] = nPos;
 						break;
 					}
+					nPos++;
 				}
 
 				if (anActive[ii] == -1) {
@@ -381,7 +385,7 @@ public abstract class FileImportTools extends ZapaBean {
 		if (aiHeader == null) {
 			int nActive = 0;
 			for (int i = 0; i < abHeader.length; i++) {
-				nActive++;
+				if (abHeader[i]) nActive++;
 			}
 			aiHeader = new int[nActive];
 			int i = 0;

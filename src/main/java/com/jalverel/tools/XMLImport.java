@@ -5,19 +5,27 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.sql.SQLException;
+import java.util.List;
 import java.util.Vector;
+
+import org.jdom.Element;
+import org.jdom.JDOMException;
+import org.jdom.input.SAXBuilder;
 
 public class XMLImport extends FileImportTools {
 
   protected BufferedReader br;
   protected char cDelimiter;
   protected boolean bHeaderSkipped = false;
+  protected List rows;
+  protected int nRow;
 
   public void error( String s ){
   }
 
   protected void setInputStream( InputStream inputStream ){
     br = new BufferedReader(new InputStreamReader(inputStream));
+    rows = null;
   }
 
   /**
@@ -74,8 +82,27 @@ public class XMLImport extends FileImportTools {
     done();
   }
 
+  /**
+   * Reads util/XMLTable's format, <table><row><col name="...">value</col></row></table>:
+   * the first call on a stream gives the first row's column names (the header), each later
+   * call the values of the next row, null after the last row.
+   */
   public Vector getVectorForLine() throws IOException, SQLException {
+    if ( rows == null ) {
+      try { rows = new SAXBuilder().build(br).getRootElement().getChildren("row"); }
+      catch( JDOMException je ){ throw new IOException( je.getMessage() ); }
+      nRow = -1;
+    }
+    if ( rows.isEmpty() || nRow >= rows.size() )
+      return null;
+    List cols = ((Element)rows.get( Math.max(nRow, 0) )).getChildren("col");
     Vector v = new Vector();
+    for( int i=0; i<cols.size(); i++ ){
+      Element col = (Element)cols.get(i);
+      if ( abHeader == null || ( i < abHeader.length && isActive(i) ) )
+        v.add( nRow < 0 ? col.getAttributeValue("name") : col.getText() );
+    }
+    nRow++;
     return v;
   }
 
