@@ -9,6 +9,7 @@ import com.jrefinery.data.PieDataset;
 import com.jrefinery.data.XYDataset;
 import com.jalverel.db.DBSelect;
 import com.jalverel.db.DbException;
+import com.jalverel.servlet.Init;
 
 import de.laures.cewolf.DatasetProduceException;
 import de.laures.cewolf.DatasetProducer;
@@ -17,6 +18,7 @@ import de.laures.cewolf.taglib.ChartTypes;
 
 import java.io.Serializable;
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
@@ -57,6 +59,34 @@ public class CewolfDatasetProducer extends CewolfObject implements DatasetProduc
 	 * @param params These are parameters given to the producer as a map.  The "type" key selects the kind of dataset.
 	 */
 	public synchronized Object produceDataset(Map params) throws DatasetProduceException {
+		// Cewolf mostly produces the data in the later image request, when Controller has closed
+		// the page's connection: a connection of the pool serves then, and goes back after.
+		Connection pageConnection = connection;
+		try {
+			if (connection.isClosed()) {
+				connection = Init.getConnection();
+			}
+			return produce(params);
+		}
+		catch (SQLException sqle) {
+			throw new DatasetProduceException(sqle.getMessage());
+		}
+		catch (DbException dbe) {
+			throw new DatasetProduceException(dbe.getMessage());
+		}
+		finally {
+			if (connection != pageConnection) {
+				try {
+					connection.close();
+				}
+				catch (SQLException sqle) {
+				}
+				connection = pageConnection;
+			}
+		}
+	}
+
+	private Object produce(Map params) throws DatasetProduceException {
 		
 		// Calls on one producer run one at a time, since they share the connection and the data
 		// field.
@@ -342,10 +372,10 @@ public class CewolfDatasetProducer extends CewolfObject implements DatasetProduc
 	}
 
 	/**
-	 * The producer has no notion of expiry.
+	 * Data produced before are always stale: each page draws the query's rows as they are now.
 	 */
 	public boolean hasExpired(Map params, Date since) {
-		return false;
+		return true;
 	}
 
 	/**
