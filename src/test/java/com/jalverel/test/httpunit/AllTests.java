@@ -68,12 +68,12 @@ public class AllTests extends TestCase implements TestConstants {
         // TESTPATH.
         setTestPath( args[0] );
         TestSuite suite= new TestSuite();
-        // Order matters: the insert needs the table created first, and the drop removes it
-        // afterwards.
+        // Order matters: the insert needs the table created first, the Apps test of the tools
+        // chooses it, and the drop removes it at the end.
         suite.addTest(new AllTests("testCreateTable"));
         suite.addTest(new AllTests("testInsertFormNoSerial"));
-        suite.addTest(new AllTests("testDropTable"));
         suite.addTest( ToolTest.suite() );
+        suite.addTest(new AllTests("testDropTable"));
         return suite;
     }
 

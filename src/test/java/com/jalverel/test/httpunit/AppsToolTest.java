@@ -89,7 +89,7 @@ public class AppsToolTest extends ToolTest {
         response = followRedirects( ((WebClient)conversation).getResponse( request ) );
         
         forms = response.getForms();
-        request = forms[1].getRequest("zapatecActioncreateForm4", "Finish");
+        request = forms[1].getRequest("jalverelActioncreateForm4", "Finish");
         response = followRedirects( ((WebClient)conversation).getResponse( request ) );
         
         // Reached only when every earlier step succeeds.
