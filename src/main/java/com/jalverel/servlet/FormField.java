@@ -98,11 +98,11 @@ public class FormField {
 	    }
 	    for (int i = 0; i < enumvals.length; i++ ) {
 		Element el = new Element(VALUE);
-		// Each enum row is {display text, submitted value}. Only the value column is compared with
-		// equals against the String previous value.
-		el.setText(enumvals[i][0].toString());
-		el.setAttribute(VALUE, enumvals[i][1].toString());
-		if (enumvals[i][1].equals(prevValue)) {
+		// Each enum row is {submitted value, display text}, as SmartColumn fills it. Only the value
+		// column is compared with equals against the String previous value.
+		el.setText(enumvals[i][1].toString());
+		el.setAttribute(VALUE, enumvals[i][0].toString());
+		if (enumvals[i][0].equals(prevValue)) {
 		    el.setAttribute("selected","true");
 		}
 		row.addContent(el);

@@ -34,15 +34,15 @@ public class Search {
 	        whereSearch += (and + " ( \"" + colName + "\" " + "=    '" + colValue +"')");
 	        and = " and ";
         }
-      } else if (colType.equals("integer") || colType.equals("numeric") || colType.equals("serial")) {
+      } else if (colType.matches("integer|int[248]|numeric|serial")) {
         colValue=quoteLiteral(colValue);
         whereSearch += (and + " ( \"" + colName + "\" " + "=    '" + colValue +"')");
         and = " and ";
-      } else if (colType.equals("date") || colType.equals("timestamptz")) {
+      } else if (colType.matches("date|timestamp|timestamptz")) {
       	String sDateString = Init.perlUtil.substitute("s/\\//-/g", colValue.trim());
         sDateString=Init.perlUtil.substitute("s/([0-9]{1,2}-[0-9]{1,2})-([0-9]{4})/$2-$1/g", sDateString);
         sDateString=quoteLiteral(sDateString);
-        whereSearch += (and + " ( \"" + colName + "\" " + "ilike" + "    '%" + sDateString +"%')");
+        whereSearch += (and + " ( \"" + colName + "\"::text " + "ilike" + "    '%" + sDateString +"%')");
         and = " and ";
       } else {
         colValue=quoteLiteral(colValue);

@@ -704,7 +704,7 @@ public class ZpForm{
                 if( !regex.equals("")){
                     jscript.append("\t\t\tregex= /"+regex+"/;\n");
                 } else {
-                    jscript.append("\t\t\tregex= new Regexp("+regex+");\n");
+                    jscript.append("\t\t\tregex= new RegExp("+regex+");\n");
                 }
                 // The field name is emitted bare. Inside with (thisform) it resolves to the form
                 // element of that name, so field names must be usable as JavaScript identifiers.

@@ -77,6 +77,8 @@ import javax.servlet.jsp.JspException;
        */
       public int doStartTag () throws JspException {
          DBSelect dbSelect = null;
+         String sQuery = this.sQuery;
+         String sAction = this.sAction;
 
          Connection enumCon = null;
          enumCon = bFromPublic ? getPublicConnection () : connection;

@@ -26,6 +26,7 @@ public class PubZapaTagImpl implements PubZapaTag{
 			}
 			catch (SQLException sqle)
 			{}
+			pub = null;
 		}
 	}
 

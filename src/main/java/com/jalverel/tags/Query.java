@@ -66,7 +66,7 @@ public class Query extends PubZapaTagSupport
 
           while (dbSelect.getRow())
           {
-             v.add(dbSelect.getRowValues());
+             v.add(dbSelect.getRowValues().clone());
           }
 
           if (display)

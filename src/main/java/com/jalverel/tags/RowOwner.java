@@ -84,6 +84,7 @@ public class RowOwner extends PubZapaTagSupport
    public int doStartTag() throws JspException
    {
       bRedirected = false;
+   	String sUserName = this.sUserName;
    	if (sUserName.equals("")) {
    		sUserName = this.user.getUserName();
    	}

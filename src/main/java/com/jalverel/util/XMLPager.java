@@ -111,7 +111,6 @@ public class XMLPager {
 		    "?"
 		    + s 
 		    + "&";
-		sPageParameters = substitute ("s/&/&amp;/g" ,sPageParameters);
 	    }
 	}
 	else {

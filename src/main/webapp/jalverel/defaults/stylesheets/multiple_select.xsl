@@ -46,42 +46,17 @@
 <xsl:template match="zpPager">
   <p>
     <xsl:if test="previous">
-      <a>
-        <xsl:attribute name="href">
-          <xsl:call-template name="amp">
-            <xsl:with-param name="s" select="previous/@url"/>
-          </xsl:call-template>
-        </xsl:attribute>
+      <a href="{previous/@url}">
         <xsl:text>&lt;&lt; previous</xsl:text>
       </a>
       <xsl:text> </xsl:text>
     </xsl:if>
     <xsl:if test="next">
-      <a>
-        <xsl:attribute name="href">
-          <xsl:call-template name="amp">
-            <xsl:with-param name="s" select="next/@url"/>
-          </xsl:call-template>
-        </xsl:attribute>
+      <a href="{next/@url}">
         <xsl:text>next &gt;&gt;</xsl:text>
       </a>
     </xsl:if>
   </p>
-</xsl:template>
-
-<!-- writes $s with each &amp; turned back into & (XMLPager escapes the query string) -->
-<xsl:template name="amp">
-  <xsl:param name="s"/>
-  <xsl:choose>
-    <xsl:when test="contains($s, '&amp;amp;')">
-      <xsl:value-of select="substring-before($s, '&amp;amp;')"/>
-      <xsl:text>&amp;</xsl:text>
-      <xsl:call-template name="amp">
-        <xsl:with-param name="s" select="substring-after($s, '&amp;amp;')"/>
-      </xsl:call-template>
-    </xsl:when>
-    <xsl:otherwise><xsl:value-of select="$s"/></xsl:otherwise>
-  </xsl:choose>
 </xsl:template>
 
 </xsl:stylesheet>
