@@ -4,6 +4,7 @@
 <html>
 <head><title>Forms</title></head>
 <body>
+<table><%@ include file="../menu.jsp" %></table>
 <h3>Forms</h3>
 <table border="1">
 <tr><th>database</th><th>name</th><th>version</th><th>changed</th><th>oid</th></tr>

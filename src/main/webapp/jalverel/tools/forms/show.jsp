@@ -18,6 +18,7 @@ String data = rs.getString(4);
 <html>
 <head><title>Form <%= HtmlUtils.htmlClean(name) %></title></head>
 <body>
+<table><%@ include file="../menu.jsp" %></table>
 <p><a href="index.jsp">Forms</a></p>
 <table border="1">
 <tr><th>database</th><td><%= fromPublic ? "public" : "local" %></td></tr>

@@ -11,6 +11,7 @@
 <html>
 <head><title>Spread files</title></head>
 <body>
+<table><%@ include file="../menu.jsp" %></table>
 <p><a href="index.jsp">Import</a></p>
 <% upload.go(); %>
 <p><b>The files of upload <%= request.getParameter("row") %> are now rows of <%= request.getParameter("table") %>.</b></p>

@@ -55,6 +55,7 @@
 <html>
 <head><title>Import</title></head>
 <body>
+<table><%@ include file="../menu.jsp" %></table>
 <p><a href="index.jsp">Import</a></p>
 <h3>Import file <%= oid %> as <%= type %></h3>
 <p><b><%= msg %></b></p>

@@ -9,7 +9,8 @@
 <html>
 <head><title>Import</title></head>
 <body>
-<p><a href="../index.jsp">Tools</a></p>
+<table><%@ include file="../menu.jsp" %></table>
+
 <h3>Upload files</h3>
 <zp:form name="upload" javascript="false">
 <zp:column name="file1" table="zp_multifile" multipart="true"/>

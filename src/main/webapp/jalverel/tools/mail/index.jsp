@@ -3,6 +3,7 @@
 <html>
 <head><title>jalverel mail</title></head>
 <body>
+<table><%@ include file="../menu.jsp" %></table>
 <h3>Fetch a mailbox into msgs</h3>
 <%
 String storeurl = request.getParameter("storeurl");

@@ -23,6 +23,7 @@
 <html>
 <head><title>Add Column to <%= table %></title></head>
 <body>
+<table><%@ include file="../menu.jsp" %></table>
 <p><a href="index.jsp">Tables</a> | <a href="fields.jsp?table=<%= table %>">Fields</a></p>
 <h3>Add Column to <%= table %></h3>
 <p><b><%= msg %></b></p>

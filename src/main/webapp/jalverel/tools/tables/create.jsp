@@ -24,6 +24,7 @@
 <html>
 <head><title>Create Table</title></head>
 <body>
+<table><%@ include file="../menu.jsp" %></table>
 <p><a href="index.jsp">Tables</a></p>
 <p><b><%= msg %></b></p>
 <% if (n == 0) { %>

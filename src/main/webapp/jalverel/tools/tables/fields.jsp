@@ -7,6 +7,7 @@
 <html>
 <head><title>Fields of <%= fields.getTableName() %></title></head>
 <body>
+<table><%@ include file="../menu.jsp" %></table>
 <p><a href="index.jsp">Tables</a> | <a href="addcol.jsp?table=<%= fields.getTableName() %>">Add Column</a></p>
 <h3>Fields of <%= fields.getTableName() %></h3>
 <table border="1">

@@ -7,7 +7,8 @@
 <html>
 <head><title>Tables</title></head>
 <body>
-<p><a href="../index.jsp">Tools</a> | <a href="create.jsp">Create Table</a> | <a href="view.jsp">Create View</a></p>
+<table><%@ include file="../menu.jsp" %></table>
+<p><a href="create.jsp">Create Table</a> | <a href="view.jsp">Create View</a></p>
 <table border="1">
 <tr><td>Table List</td><td></td><td></td></tr>
 <% for (int i = 0; i < tables.size(); i++) { String t = (String) tables.get(i); %>

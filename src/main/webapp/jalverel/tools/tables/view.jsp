@@ -41,6 +41,7 @@
 <html>
 <head><title>Create View</title></head>
 <body>
+<table><%@ include file="../menu.jsp" %></table>
 <p><a href="index.jsp">Tables</a></p>
 <h3>Create View</h3>
 <p><b><%= msg %></b></p>
