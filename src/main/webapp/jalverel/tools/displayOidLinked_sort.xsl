@@ -25,29 +25,10 @@
   </table>
   <p>
     <xsl:for-each select="*/zpPager/*">
-      <a>
-        <xsl:attribute name="href">
-          <xsl:call-template name="amp"><xsl:with-param name="s" select="@url"/></xsl:call-template>
-        </xsl:attribute>
-        <xsl:value-of select="name()"/>
-      </a>
+      <a href="{@url}"><xsl:value-of select="name()"/></a>
       <xsl:text> </xsl:text>
     </xsl:for-each>
   </p>
 </xsl:template>
 
-<!-- writes $s with each &amp;amp; turned back into &amp; (XMLPager escapes the query string) -->
-<xsl:template name="amp">
-  <xsl:param name="s"/>
-  <xsl:choose>
-    <xsl:when test="contains($s, '&amp;amp;')">
-      <xsl:value-of select="substring-before($s, '&amp;amp;')"/>
-      <xsl:text>&amp;</xsl:text>
-      <xsl:call-template name="amp">
-        <xsl:with-param name="s" select="substring-after($s, '&amp;amp;')"/>
-      </xsl:call-template>
-    </xsl:when>
-    <xsl:otherwise><xsl:value-of select="$s"/></xsl:otherwise>
-  </xsl:choose>
-</xsl:template>
 </xsl:stylesheet>

@@ -181,6 +181,7 @@ abstract class JSPGen extends ZapaBean {
 		}else if (sLevel.equals("ingroup webapp")) {
 			s = "\n<zp:before>\n<zp:login loginURL='" + getContextUrl(true) + "/jalverel/tools/admin/login.jsp'/>\n" +
 				   "</zp:before>\n\n" +
+				   "<% String sUserLocal = ((com.jalverel.servlet.User) session.getAttribute(\"USER\")).getLocalUserName(); %>\n" +
 				   "<zp:inZpGroup group=\"" + sGroup + "\" user=\"<%=sUserLocal%>\" redirect=\"" +getContextUrl(true) + "/jalverel/tools/admin/noauth.jsp\"/>\n";
 		} else if (sLevel.equals("ingroup jalverel")) {
 			s = "<%\n"+
