@@ -30,7 +30,6 @@ public class FileWriter {
 	}
 
 	public void close() throws IOException {
-		if (writer == null) writer = new java.io.FileWriter(file);
-		writer.close();
+		if (writer != null) writer.close();
 	}
 }

@@ -22,7 +22,8 @@ public class SendMail {
 	private final void send(String[] recipients, String subject, String message, String from, Hashtable header) throws MessagingException {
 		// The host is the setting mail.smtp.host (a system property), with a fixed fallback when
 		// it is not set.
-		Properties props=System.getProperties();
+		Properties props=new Properties();
+		props.putAll(System.getProperties());
 		
 		String smtpserver=(String)props.get("mail.smtp.host");
 		if (smtpserver == null || smtpserver.equals("") || smtpserver.equals("null")) {

@@ -5,7 +5,12 @@ No Group selected. Please choose a Group to proceed.
 <zp:form name="Drop">
 <zp:before>Delete group <%= HtmlUtils.htmlClean(groupName) %> and its members?</zp:before>
 <zp:action tag="Delete" type="java">
-<zp:dBExecSql query='<%= "delete from zp_group_member where group_name = (select name from zp_group where oid = " + groupOid + ")" %>'/>
+<%
+    PreparedStatement memberDelete = ((Connection) request.getAttribute("com.jalverel.servlet.Connection"))
+        .prepareStatement("delete from zp_group_member where group_name = ?");
+    memberDelete.setString(1, groupName);
+    memberDelete.executeUpdate();
+%>
 <zp:deleteRow tableName="zp_group" oid="<%= String.valueOf(groupOid) %>"/>
 Group <%= HtmlUtils.htmlClean(groupName) %> dropped.
 </zp:action>

@@ -16,11 +16,10 @@ import junit.framework.TestSuite;
  * Tests: connections to database, pooled connections, and exception throwing.
  * <br><br>
  * <em>
- * You must change the following to reflect your database.
+ * The database comes from the system properties jalverel.test.server, db, dbUser and password.
  * </em>
  */
 public class Connect extends TestCase {
-    // Change me!
     static String server   = System.getProperty("jalverel.test.server");
     static String db       = System.getProperty("jalverel.test.db");
     static String dbUser   = System.getProperty("jalverel.test.dbUser");

@@ -6,6 +6,7 @@ import com.jalverel.servlet.ZpFile;
 
 import java.io.ByteArrayInputStream;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
 import junit.framework.TestCase;
@@ -41,8 +42,9 @@ public class ServletDbTest extends TestCase {
         int top = ZpFile.createFolder(connection, "i11_top", 0);
         int sub = ZpFile.createFolder(connection, "i11_sub", top);
         ZpFile file = new ZpFile(connection, new ByteArrayInputStream("hello".getBytes()), "i11.txt", "text/plain");
-        ResultSet rs = connection.createStatement().executeQuery(
-            "select zp_file_id from zp_file where lo_oid = " + file.getOid());
+        PreparedStatement ps = connection.prepareStatement("select zp_file_id from zp_file where lo_oid = ?");
+        ps.setInt(1, file.getOid());
+        ResultSet rs = ps.executeQuery();
         rs.next();
         int fileId = rs.getInt(1);
         ZpFile.moveFile(connection, fileId, sub);

@@ -16,12 +16,11 @@ import junit.framework.TestCase;
 /**
  * Test DBTable.
  * Tests: create, insert and update.
- * <em> You must change the following to reflect your database </em>
+ * <em> The database comes from the jalverel.test.* system properties, as for Connect </em>
  */
 public class Table extends TestCase {
     /**
-     * These settings are separate from Connect's; Select connects through Connect, not through
-     * these.
+     * Select connects through Connect, not through these.
      */
     static final String server   = System.getProperty("jalverel.test.server");
     static final String db       = System.getProperty("jalverel.test.db");

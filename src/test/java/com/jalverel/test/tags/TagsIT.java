@@ -9,6 +9,7 @@ import com.meterware.httpunit.protocol.UploadFileSpec;
 import java.io.ByteArrayInputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
 import junit.framework.TestCase;
@@ -57,9 +58,16 @@ public class TagsIT extends TestCase {
         return wc.getResponse(URL + page).getHeaderField("Location");
     }
 
-    String one(String sql) throws Exception {
-        ResultSet rs = db.createStatement().executeQuery(sql);
+    /** the first column of the first row, or null; a "?" in sql takes param */
+    String one(String sql, String param) throws Exception {
+        PreparedStatement ps = db.prepareStatement(sql);
+        if (param != null) ps.setInt(1, Integer.parseInt(param));
+        ResultSet rs = ps.executeQuery();
         return rs.next() ? rs.getString(1) : null;
+    }
+
+    String one(String sql) throws Exception {
+        return one(sql, null);
     }
 
     /** clicks the form's button (HttpUnit 1.7's WebForm.submit sends the form twice) */
@@ -114,14 +122,14 @@ public class TagsIT extends TestCase {
             new UploadFileSpec("hello.txt", new ByteArrayInputStream("hello file".getBytes()), "text/plain") });
         submit(form);
         String lo = one("select doc from tagtest where name = 'z'");
-        assertEquals("hello.txt", one("select name from zp_file where lo_oid = " + lo));
+        assertEquals("hello.txt", one("select name from zp_file where lo_oid = ?", lo));
         WebResponse r = wc.getResponse(URL + "files.jsp?show=" + lo);
         assertEquals("text/plain", r.getContentType());
         assertEquals("filename=\"hello.txt\"", r.getHeaderField("Content-Disposition"));
         assertEquals("hello file", r.getText());
         assertTrue(get("files.jsp?del=" + one("select oid from tagtest where name = 'z'")).indexOf("deleted") > 0);
         assertNull(one("select doc from tagtest where name = 'z'"));
-        assertNull(one("select name from zp_file where lo_oid = " + lo));
+        assertNull(one("select name from zp_file where lo_oid = ?", lo));
         assertEquals(500, wc.getResponse(URL + "files.jsp?show=" + lo).getResponseCode());
     }
 
