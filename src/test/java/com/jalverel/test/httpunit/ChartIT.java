@@ -4,12 +4,13 @@ import com.meterware.httpunit.WebConversation;
 import com.meterware.httpunit.WebImage;
 import com.meterware.httpunit.WebResponse;
 
+import com.jalverel.test.Connect;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.Arrays;
 
@@ -35,9 +36,7 @@ public class ChartIT extends TestCase {
     }
 
     private void sql(String statements) throws Exception {
-        Connection c = DriverManager.getConnection("jdbc:postgresql://"
-            + System.getProperty("jalverel.test.server") + "/" + System.getProperty("jalverel.test.db"),
-            System.getProperty("jalverel.test.dbUser"), System.getProperty("jalverel.test.password"));
+        Connection c = Connect.doConnect().getConnection();
         Statement s = c.createStatement();
         s.execute(statements);
         c.close();

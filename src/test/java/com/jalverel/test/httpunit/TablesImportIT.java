@@ -6,10 +6,11 @@ import com.meterware.httpunit.WebForm;
 import com.meterware.httpunit.WebLink;
 import com.meterware.httpunit.WebResponse;
 
+import com.jalverel.test.Connect;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -33,9 +34,7 @@ public class TablesImportIT extends TestCase {
     Statement st;
 
     protected void setUp() throws Exception {
-        db = DriverManager.getConnection("jdbc:postgresql://" + System.getProperty("jalverel.test.server")
-            + "/" + System.getProperty("jalverel.test.db") + "?stringtype=unspecified",
-            System.getProperty("jalverel.test.dbUser"), System.getProperty("jalverel.test.password"));
+        db = Connect.doConnect().getConnection();
         st = db.createStatement();
         st.execute("drop view if exists it_view; drop table if exists it_people, it_cities, it_orders, it_items;"
             + " drop function if exists zp_it_view_insert, zp_it_view_update, zp_it_view_delete;"

@@ -8,10 +8,11 @@ import com.meterware.httpunit.WebConversation;
 import com.meterware.httpunit.WebForm;
 import com.meterware.httpunit.WebResponse;
 
+import com.jalverel.test.Connect;
+
 import java.net.URL;
 import java.net.URLEncoder;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
@@ -84,9 +85,7 @@ public class MailIT extends TestCase {
         WebConversation wc = new WebConversation();
         fetch(wc);
 
-        Connection db = DriverManager.getConnection("jdbc:postgresql://" + System.getProperty("jalverel.test.server")
-            + "/" + System.getProperty("jalverel.test.db"), System.getProperty("jalverel.test.dbUser"),
-            System.getProperty("jalverel.test.password"));
+        Connection db = Connect.doConnect().getConnection();
         PreparedStatement msg = db.prepareStatement(
             "select sentfrom, sentto, subject, threadid, msgheaders, msgbody from msgs where msgid = ?");
         msg.setString(1, plain.getMessageID());

@@ -6,9 +6,10 @@ import com.meterware.httpunit.WebForm;
 import com.meterware.httpunit.WebResponse;
 import com.meterware.httpunit.protocol.UploadFileSpec;
 
+import com.jalverel.test.Connect;
+
 import java.io.ByteArrayInputStream;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
@@ -25,8 +26,7 @@ public class TagsIT extends TestCase {
     Connection db;
 
     protected void setUp() throws Exception {
-        db = DriverManager.getConnection("jdbc:postgresql://" + System.getProperty("jalverel.test.server") + "/"
-            + System.getProperty("jalverel.test.db"), System.getProperty("jalverel.test.dbUser"), System.getProperty("jalverel.test.password"));
+        db = Connect.doConnect().getConnection();
         db.createStatement().execute("drop table if exists tagtest;"
             + "create table tagtest (name text, n integer, owner text, doc integer, d date);"
             + "insert into tagtest values ('a', 1, 'tester@example.com', null, '2002-05-04'), ('b', 2, 'x', null, null), ('c', 3, 'x', null, null);"

@@ -1,11 +1,12 @@
 package com.jalverel.test.tools;
 
+import com.jalverel.test.Connect;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.ByteArrayOutputStream;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
@@ -22,10 +23,7 @@ public class MirrorIT extends TestCase {
 
     public void testMirror() throws Exception {
         Class.forName("org.postgresql.Driver");
-        Connection conn = DriverManager.getConnection(
-            "jdbc:postgresql://" + System.getProperty("jalverel.test.server") + "/"
-            + System.getProperty("jalverel.test.db"),
-            System.getProperty("jalverel.test.dbUser"), System.getProperty("jalverel.test.password"));
+        Connection conn = Connect.doConnect().getConnection();
         PreparedStatement st = conn.prepareStatement("delete from zp_form where name in (?, ?)");
         st.setString(1, "/" + NEWER);
         st.setString(2, "/" + MISSING);
