@@ -73,9 +73,13 @@ public class ChartIT extends TestCase {
         assertFalse(Arrays.equals(bar, png(images[0])));
     }
 
+    /** The refused pie's image request answers cewolf's error image, a JPEG, not a 500. */
     public void testPieOverTextIsRefused() throws Exception {
-        conversation.setExceptionsThrownOnErrorStatus(false);
-        String page = conversation.getResponse(URL + "chart_refused.jsp").getText();
-        assertTrue(page, page.indexOf("Value must be a number!") >= 0);
+        WebImage image = conversation.getResponse(URL + "chart_refused.jsp").getImages()[0];
+        WebResponse r = conversation.getResponse(image.getRequest());
+        assertEquals("image/jpg", r.getContentType());
+        InputStream in = r.getInputStream();
+        assertEquals(0xFF, in.read());
+        assertEquals(0xD8, in.read());
     }
 }
