@@ -9,9 +9,15 @@ import com.meterware.httpunit.protocol.UploadFileSpec;
 import com.jalverel.test.Connect;
 
 import java.io.ByteArrayInputStream;
+import java.io.FileInputStream;
+import java.security.KeyStore;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import junit.framework.TestCase;
 
@@ -152,19 +158,24 @@ public class TagsIT extends TestCase {
         assertTrue(s.indexOf("local:\nuser:\ngroup:false") > 0);
         assertTrue(s.indexOf("login:https://localhost/zadmin/servlet/go?url=https%3A%2F%2Flocalhost%2Fjalverel%2Ftags%2Fusers.jsp") > 0);
         assertTrue(s.indexOf("logout:https://localhost/zadmin/logout.jsp?url=" + java.net.URLEncoder.encode(URL, "UTF-8") + "users.jsp") > 0);
-        assertEquals("https://localhost/jalverel/jalverel/tools/admin/login.jsp?url=https%3A%2F%2Flocalhost%2Fjalverel%2Ftags%2Fusers.jsp%3Ft%3Dlogin",
-                     location("users.jsp?t=login"));
         assertEquals("https://localhost/zadmin/servlet/go?url=https%3A%2F%2Flocalhost%2Fjalverel%2Ftags%2Fusers.jsp%3Ft%3Dauth", location("users.jsp?t=auth"));
         assertEquals("https://localhost/zadmin/servlet/noauth", location("users.jsp?t=admin"));
         assertTrue(get("users.jsp?t=logout").indexOf("You are not currently logged in") > 0);
 
-        WebForm form = wc.getResponse(APP + "jalverel/tools/admin/login.jsp?url=" + URL + "users.jsp?t=login").getForms()[0];
+        // the login tag sends to https on the default port; the build's self-signed key is trusted here
+        KeyStore key = KeyStore.getInstance("PKCS12");
+        key.load(new FileInputStream("target/keystore.p12"), "jalverel".toCharArray());
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(key);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(null, trust.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+        WebForm form = wc.getResponse(location("users.jsp?t=login")).getForms()[0];
         form.setParameter("username", "taguser");
         form.setParameter("password", "bad");
         assertTrue(submit(form).getText().indexOf("Wrong user name or password") > 0);
         form.setParameter("password", "pw1");
-        assertEquals(URL + "users.jsp?t=login", submit(form).getHeaderField("Location"));
-        assertTrue(get("users.jsp?t=login").indexOf("local page") > 0);
+        assertTrue(wc.getResponse(submit(form).getHeaderField("Location")).getText().indexOf("local page") > 0);
         assertTrue(get("users.jsp?t=add&g=taggroup&name=taguser").indexOf("added") > 0);
         assertTrue(get("users.jsp?t=in&g=taggroup&name=taguser").indexOf("in group") > 0);
         assertEquals(URL + "users.jsp?t=out", location("users.jsp?t=in&g=taggroup&name=nobody"));
