@@ -202,7 +202,7 @@ abstract class JSPGen extends ZapaBean {
     /**
      * build column tags for the fields of the current table.
      * @param vFields table record hashtables.
-     * @param s unused.
+     * @param s the template's marker line: ZP_COLUMN_TAGS with the default values, ZP_COLUMN_NODEFAULT without.
      * @return String column tags.
      */
     protected String getColumnTags(Vector vFields, String s) { 
@@ -236,7 +236,7 @@ abstract class JSPGen extends ZapaBean {
 	    	sb.append(" length=\"");
 	    	sb.append(ht.get("size").toString());
 	    	sb.append("\"");
-            if (sDefaultValue!=null && !sDefaultValue.equals("")) {
+            if (sDefaultValue!=null && !sDefaultValue.equals("") && s.equals("ZP_COLUMN_TAGS")) {
                 sb.append(" defaultValue=\"");
                 sb.append(sDefaultValue);
                 sb.append("\"");

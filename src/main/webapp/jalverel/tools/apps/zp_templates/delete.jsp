@@ -19,7 +19,7 @@ ZP_HEADER_HELP
 <h3>ZP_TABLE_NAME: Delete Row</h3>
 <zp:form name="Delete" oid='<%= request.getParameter("oid") %>'>
 <zp:before>Delete this row?</zp:before>
-ZP_COLUMN_TAGS
+ZP_COLUMN_NODEFAULT
 <zp:action tag="Delete" type="java">
 <zp:deleteRow tableName="ZP_TABLE_NAME" oid='<%= request.getParameter("oid") %>'/>
 Row deleted.

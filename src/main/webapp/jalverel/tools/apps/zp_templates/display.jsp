@@ -18,7 +18,7 @@ ZP_HEADER_HELP
 </p>
 <h3>ZP_TABLE_NAME: Row</h3>
 <zp:form name="Display" oid='<%= request.getParameter("oid") %>'>
-ZP_COLUMN_TAGS
+ZP_COLUMN_NODEFAULT
 <zp:action tag="Update" type="db" param="update"/>
 <zp:action tag="Delete" type="java">
 <zp:deleteRow tableName="ZP_TABLE_NAME" oid='<%= request.getParameter("oid") %>'/>

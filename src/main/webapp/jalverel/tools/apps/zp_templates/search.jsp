@@ -18,7 +18,7 @@ ZP_HEADER_HELP
 </p>
 <h3>ZP_TABLE_NAME: Search Exact</h3>
 <zp:form name="Search">
-ZP_COLUMN_TAGS
+ZP_COLUMN_NODEFAULT
 <zp:action tag="Search" type="db" param="search"/>
 </zp:form>
 <zp:after>

@@ -81,6 +81,7 @@ public class AppsToolTest extends ToolTest {
         response = followRedirects( ((WebClient)conversation).getResponse( request ) );
 
         forms = response.getForms();
+        forms[1].setParameter("default_testinteger", "10");
         request = forms[1].getRequest("jalverelActionUpdateField", "Next");
         response = followRedirects( ((WebClient)conversation).getResponse( request ) );
         

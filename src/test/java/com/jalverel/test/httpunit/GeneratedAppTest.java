@@ -9,9 +9,10 @@ import com.meterware.httpunit.WebTable;
 import junit.framework.TestCase;
 
 /**
- * Uses the application that AppsToolTest generates for httpunit_test (all pages, no security),
- * in WebSuiteIT between the tools tests and AllTests.testDropTable: a row is inserted, found in
- * the index, updated in display.jsp, found by search.jsp and deleted.
+ * Uses the application that AppsToolTest generates for httpunit_test (all pages, no security,
+ * default value 10 for testinteger), in WebSuiteIT between the tools tests and
+ * AllTests.testDropTable: a row is inserted, found in the index, updated in display.jsp (its own
+ * testinteger kept), found by search.jsp as it opens and deleted.
  */
 public class GeneratedAppTest extends TestCase implements TestConstants {
 
@@ -22,6 +23,7 @@ public class GeneratedAppTest extends TestCase implements TestConstants {
 
     public void testRowThroughPages() throws Exception {
         WebForm form = conversation.getResponse(app + "insert.jsp").getForms()[0];
+        assertEquals("10", form.getParameterValue("testinteger"));
         for (int i = 0; i < TT_FIELDNAMES.length; i++)
             if (i != TT_SERIALFIELD && !TT_FIELDNAMES[i].equals("testfile"))
                 form.setParameter(TT_FIELDNAMES[i], TT_FIELDVALUES[i]);
@@ -30,6 +32,7 @@ public class GeneratedAppTest extends TestCase implements TestConstants {
 
         form = conversation.getResponse(displayLink("generated row").getRequest()).getForms()[0];
         assertEquals("generated row", form.getParameterValue("testline"));
+        assertEquals("128", form.getParameterValue("testinteger"));
         form.setParameter("testline", "generated row 2");
         assertContains("Row updated.", submit(form, "Update"));
 
@@ -38,6 +41,7 @@ public class GeneratedAppTest extends TestCase implements TestConstants {
         WebTable found = submit(form, "Search").getTables()[0];
         assertEquals(2, found.getRowCount());
         assertEquals("generated row 2", found.getCellAsText(1, 1));
+        assertEquals("128", found.getCellAsText(1, 4));
 
         form = conversation.getResponse(displayLink("generated row 2").getRequest()).getForms()[0];
         assertContains("Row deleted.", submit(form, "Delete"));
