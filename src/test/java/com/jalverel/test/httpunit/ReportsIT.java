@@ -1,0 +1,63 @@
+package com.jalverel.test.httpunit;
+
+import com.meterware.httpunit.GetMethodWebRequest;
+import com.meterware.httpunit.WebConversation;
+import com.meterware.httpunit.WebForm;
+import com.meterware.httpunit.WebResponse;
+
+import com.jalverel.test.Connect;
+
+import java.sql.Connection;
+
+import junit.framework.TestCase;
+
+/**
+ * The Reports tool (jalverel/tools/reports) in the running app: a report of a table of its own is
+ * created and generated, and the generated page lists the rows of its SQL.
+ */
+public class ReportsIT extends TestCase {
+
+    static final String URL = System.getProperty("jalverel.test.url");
+    static final String CLEAN = "drop table if exists it_books; delete from zp_apps_reports where tablename = 'it_books'";
+
+    WebConversation wc = new WebConversation();
+    Connection db;
+
+    protected void setUp() throws Exception {
+        db = Connect.doConnect().getConnection();
+        db.createStatement().execute(CLEAN + "; create table it_books (title text, pages int4);"
+            + " insert into it_books values ('Emma', 480); insert into it_books values ('Dune', 412);"
+            + " insert into it_books values ('Candide', 96)");
+    }
+
+    protected void tearDown() throws Exception {
+        db.createStatement().execute(CLEAN);
+        db.close();
+    }
+
+    /** Jetty's FORM login answers with 303 redirects, which HttpUnit does not follow. */
+    WebResponse follow(WebResponse r) throws Exception {
+        while (r.getResponseCode() == 303)
+            r = wc.getResponse(new GetMethodWebRequest(r.getHeaderField("Location")));
+        return r;
+    }
+
+    public void testCreateAndGenerate() throws Exception {
+        WebForm form = follow(wc.getResponse(URL + "jalverel/tools/reports/create.jsp")).getForms()[0];
+        form.setParameter("j_username", "tester@example.com");
+        form.setParameter("j_password", "TEST_PASSWORD_PLACEHOLDER");
+        form = follow(wc.getResponse(form.getRequest())).getForms()[0];
+        form.setParameter("Table", "it_books");
+        form = follow(wc.getResponse(form.getRequest())).getForms()[1];
+        form.setParameter("reportname", "long");
+        form.setParameter("title", "Long books");
+        form.setParameter("sql", "select title from it_books where pages > 400 order by title");
+        wc.getResponse(form.getRequest("jalverelAction" + form.getName(), "Insert"))
+            .getLinkWith("Generate").click();
+
+        String report = wc.getResponse(URL + "Apps/it_books/report_long.jsp").getText();
+        assertTrue(report, report.indexOf("Dune") >= 0 && report.indexOf("Emma") > report.indexOf("Dune"));
+        assertTrue(report, report.indexOf("Candide") < 0);
+        assertNotNull(wc.getResponse(URL + "Apps/it_books/reports.jsp").getLinkWith("report_long.jsp"));
+    }
+}
