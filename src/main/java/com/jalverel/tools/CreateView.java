@@ -419,8 +419,7 @@ public class CreateView {
             // reads that row's key value, so the foreign inserts reuse it.
             createViewQuery
                 .append("    GET DIAGNOSTICS oid1 = RESULT_OID;\n")
-                .append("    FOR key IN SELECT ").append(primaryColumn)
-                .append(" FROM ").append(primaryTable)
+                .append("    FOR key IN SELECT * FROM ").append(primaryTable)
                 .append(" WHERE oid=oid1 LOOP\n");
             ;
 
@@ -543,8 +542,7 @@ public class CreateView {
 
             // update all foreign keys connected to primary row being updated
             createViewQuery
-                .append("    FOR row_d IN SELECT ").append(primaryColumn)
-                .append(" FROM ").append(primaryTable)
+                .append("    FOR row_d IN SELECT * FROM ").append(primaryTable)
                 .append(" WHERE oid=$1 LOOP\n");
 
             for (int ii = 0; ii < foreignkeys.size(); ii++) {
@@ -647,8 +645,7 @@ public class CreateView {
 
         // first foreign keys
         createViewQuery
-            .append("    FOR row_d IN SELECT ").append(primaryColumn)
-            .append(" FROM ").append(primaryTable)
+            .append("    FOR row_d IN SELECT * FROM ").append(primaryTable)
             .append(" WHERE oid=$1 LOOP\n");
 
         // Foreign rows are deleted first because they are found through the primary row's key

@@ -89,9 +89,9 @@ public class TablesImportIT extends TestCase {
         assertTrue(get("tables/fields.jsp?table=it_people").getText().indexOf("<td>age</td>") >= 0);
     }
 
-    /** A view over two tables takes an insert through its rule. */
+    /** A view over two tables, its primary key not the first column, takes an insert through its rule. */
     public void testViewTakesInsert() throws Exception {
-        st.execute("create table it_orders (id integer, name text); create table it_items (order_id integer, qty integer)");
+        st.execute("create table it_orders (name text, id integer); create table it_items (order_id integer, qty integer)");
         WebForm form = get("tables/view.jsp").getForms()[0];
         form.setParameter("view", "it_view");
         form.setParameter("col", new String[] {"it_orders.id", "it_orders.name", "it_items.qty"});
@@ -99,7 +99,7 @@ public class TablesImportIT extends TestCase {
         form.setParameter("fk", "it_items.order_id");
         assertTrue(wc.getResponse(form.getRequest("create")).getText().indexOf("View it_view created.") >= 0);
         st.execute("insert into it_view (id, name, qty) values (7, 'seven', 3)");
-        assertEquals("7,seven;", rows("select * from it_orders"));
+        assertEquals("seven,7;", rows("select * from it_orders"));
         assertEquals("7,3;", rows("select * from it_items"));
     }
 
