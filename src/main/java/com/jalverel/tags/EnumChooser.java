@@ -98,15 +98,15 @@ import javax.servlet.jsp.JspException;
 				String query = "select enum_query from zp_enum_list where name='"
             +safeEnumName+"'";
 				dbSelect = new DBSelect (enumCon, query);
-				cols = dbSelect.numberColumns;
-				if (cols < 1 && enumCon != this.connection && bFromBoth) {
+				boolean bFound = dbSelect.getRow ();
+				if (!bFound && bFromBoth) {
 				enumCon = getPublicConnection ();
 				dbSelect = new DBSelect (enumCon, query);
-				cols = dbSelect.numberColumns;
+				bFound = dbSelect.getRow ();
 				}
             // Only the first column of the first row is used. With no row, sQuery stays null and
             // only the blank entry and fixed values appear.
-            if (cols >= 1  &&  dbSelect.getRow ())
+            if (bFound)
               sQuery = (String)dbSelect.singleRow [0];
 
             }

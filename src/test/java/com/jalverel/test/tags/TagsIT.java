@@ -6,6 +6,7 @@ import com.meterware.httpunit.WebForm;
 import com.meterware.httpunit.WebResponse;
 import com.meterware.httpunit.protocol.UploadFileSpec;
 
+import com.jalverel.db.DBConnect;
 import com.jalverel.test.Connect;
 
 import java.io.ByteArrayInputStream;
@@ -200,5 +201,10 @@ public class TagsIT extends TestCase {
         assertEquals(URL + "queries.jsp", location("rest.jsp?t=redirect&url=queries.jsp"));
         assertEquals(URL + "rest.jsp?t=none", location("rest.jsp?t=param"));
         assertTrue(get("rest.jsp?t=param&need=1").indexOf("need 1") > 0);
+        Connection pub = new DBConnect(System.getProperty("jalverel.test.server"), "zppublic", "zppublic", "").getConnection();
+        pub.createStatement().execute("delete from zp_enum_list where name = 'tagpublic';"
+            + "insert into zp_enum_list (name, enum_query) values ('tagpublic', 'select ''P''')");
+        pub.close();
+        assertTrue(get("rest.jsp?e=tagpublic").indexOf("<option value='P'>P</option>") > 0);
     }
 }
