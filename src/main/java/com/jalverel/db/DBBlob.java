@@ -285,6 +285,7 @@ public class DBBlob {
 			outputStream.write(buf, 0, s);
 		}
 		outputStream.close();
+		dbBlob3.close();
 	
 		dbBlob2.delete(oid2);
 		System.out.println("Deleted blob 2 with oid "+oid2);
