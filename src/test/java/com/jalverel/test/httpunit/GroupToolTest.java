@@ -68,8 +68,11 @@ public class GroupToolTest extends ToolTest {
             assertEquals("cancel button", "Cancel",
                     sbButtons[1].getValue());
 
-            vForms[1].setParameter("name", TEST_GROUP_NAME);
             vForms[1].setParameter("description", TEST_GROUP_DESCRIPTION);
+            // an empty name is refused
+            request = vForms[1].getRequest("jalverelActionInsert", "Insert");
+            assertValidationErrorIn(followRedirects(conversation.getResponse(request)));
+            vForms[1].setParameter("name", TEST_GROUP_NAME);
 
             request = vForms[1].getRequest("jalverelActionInsert", "Insert");
             response = followRedirects(conversation.getResponse(request));

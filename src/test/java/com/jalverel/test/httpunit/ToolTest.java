@@ -346,9 +346,10 @@ public class ToolTest extends TestCase {
     }
     /**
      * Asserts NO Error/Exception i page by checking the received String.
+     * The form's check script of a required field ("Error in field ...") is no error.
      */
     public void assertNoErrorIn(WebResponse response) throws Exception {
-        String s = response.getText();
+        String s = response.getText().replaceAll("Error in field", "");
         try    {
             // check error
             boolean b = (s.indexOf("Error") >=0) || (s.indexOf("xception") >=0);
