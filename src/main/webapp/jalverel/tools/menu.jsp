@@ -15,5 +15,5 @@
 <td>Advanced</td>
 </tr></table>
 <%-- more tools, outside the menu table, go on the line below --%>
-<div><a href="<%= request.getContextPath() %>/jalverel/tools/apps/index.jsp">Apps</a></div>
+<div><a href="<%= request.getContextPath() %>/jalverel/tools/apps/index.jsp">Apps</a> <a href="<%= request.getContextPath() %>/jalverel/tools/mail/index.jsp">Mail</a></div>
 </td></tr>

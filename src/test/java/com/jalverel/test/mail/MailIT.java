@@ -118,15 +118,16 @@ public class MailIT extends TestCase {
         db.close();
     }
 
-    /** Submits the mailbox page's form for box@example.com, logging in first if asked. */
+    /** Opens the mailbox page from the tools menu, logging in first if asked, and submits its form for box@example.com. */
     private void fetch(WebConversation wc) throws Exception {
-        WebResponse page = follow(wc, wc.getResponse(URL + "jalverel/tools/mail/index.jsp"));
+        WebResponse page = follow(wc, wc.getResponse(URL + "jalverel/tools/index.jsp"));
         if (page.getText().indexOf("j_security_check") >= 0) {
             WebForm login = page.getForms()[0];
             login.setParameter("j_username", "tester@example.com");
             login.setParameter("j_password", "TEST_PASSWORD_PLACEHOLDER");
             page = follow(wc, login.submit());
         }
+        page = follow(wc, page.getLinkWith("Mail").click());
         WebForm form = page.getForms()[0];
         form.setParameter("storeurl", "imap://" + HOST + ":" + System.getProperty("mail.imap.port"));
         form.setParameter("folder", "INBOX");
