@@ -1,9 +1,7 @@
 package com.jalverel.test.httpunit;
 
-import com.meterware.httpunit.GetMethodWebRequest;
 import com.meterware.httpunit.WebConversation;
 import com.meterware.httpunit.WebForm;
-import com.meterware.httpunit.WebResponse;
 
 import com.jalverel.test.Connect;
 
@@ -20,7 +18,6 @@ public class ReportsIT extends TestCase {
     static final String URL = System.getProperty("jalverel.test.url");
     static final String CLEAN = "drop table if exists it_books; delete from zp_apps_reports where tablename = 'it_books'";
 
-    WebConversation wc = new WebConversation();
     Connection db;
 
     protected void setUp() throws Exception {
@@ -35,20 +32,13 @@ public class ReportsIT extends TestCase {
         db.close();
     }
 
-    /** Jetty's FORM login answers with 303 redirects, which HttpUnit does not follow. */
-    WebResponse follow(WebResponse r) throws Exception {
-        while (r.getResponseCode() == 303)
-            r = wc.getResponse(new GetMethodWebRequest(r.getHeaderField("Location")));
-        return r;
-    }
-
     public void testCreateAndGenerate() throws Exception {
-        WebForm form = follow(wc.getResponse(URL + "jalverel/tools/reports/create.jsp")).getForms()[0];
-        form.setParameter("j_username", "tester@example.com");
-        form.setParameter("j_password", "TEST_PASSWORD_PLACEHOLDER");
-        form = follow(wc.getResponse(form.getRequest())).getForms()[0];
+        ToolTest tool = new ToolTest("testLogin");
+        tool.testLogin();
+        WebConversation wc = tool.conversation;
+        WebForm form = tool.followRedirects(wc.getResponse(URL + "jalverel/tools/reports/create.jsp")).getForms()[0];
         form.setParameter("Table", "it_books");
-        form = follow(wc.getResponse(form.getRequest())).getForms()[1];
+        form = tool.followRedirects(wc.getResponse(form.getRequest())).getForms()[1];
         form.setParameter("reportname", "long");
         form.setParameter("title", "Long books");
         form.setParameter("sql", "select title from it_books where pages > 400 order by title");

@@ -1,6 +1,5 @@
 package com.jalverel.test.httpunit;
 
-import com.meterware.httpunit.GetMethodWebRequest;
 import com.meterware.httpunit.WebConversation;
 import com.meterware.httpunit.WebForm;
 import com.meterware.httpunit.WebLink;
@@ -29,7 +28,9 @@ public class TablesImportIT extends TestCase {
 
     static final String TOOLS = System.getProperty("jalverel.test.url") + "jalverel/tools/";
 
-    WebConversation wc = new WebConversation();
+    /** ToolTest's login, and its following of the 303 redirects that HttpUnit does not follow. */
+    ToolTest tool = new ToolTest("testLogin");
+    WebConversation wc;
     Connection db;
     Statement st;
 
@@ -39,17 +40,8 @@ public class TablesImportIT extends TestCase {
         st.execute("drop view if exists it_view; drop table if exists it_people, it_cities, it_orders, it_items;"
             + " drop function if exists zp_it_view_insert, zp_it_view_update, zp_it_view_delete;"
             + " delete from zp_field_desc where table_name like 'it_%'");
-        WebForm login = get("tables/index.jsp").getForms()[0];
-        login.setParameter("j_username", "tester@example.com");
-        login.setParameter("j_password", "TEST_PASSWORD_PLACEHOLDER");
-        follow(wc.getResponse(login.getRequest()));
-    }
-
-    /** Jetty's FORM login answers with 303 redirects, which HttpUnit does not follow. */
-    WebResponse follow(WebResponse r) throws Exception {
-        while (r.getResponseCode() == 303)
-            r = wc.getResponse(new GetMethodWebRequest(r.getHeaderField("Location")));
-        return r;
+        tool.testLogin();
+        wc = tool.conversation;
     }
 
     protected void tearDown() throws Exception {
@@ -57,7 +49,7 @@ public class TablesImportIT extends TestCase {
     }
 
     WebResponse get(String page) throws Exception {
-        return follow(wc.getResponse(TOOLS + page));
+        return tool.followRedirects(wc.getResponse(TOOLS + page));
     }
 
     String rows(String query) throws Exception {

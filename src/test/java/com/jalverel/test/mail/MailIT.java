@@ -3,14 +3,13 @@ package com.jalverel.test.mail;
 import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
-import com.meterware.httpunit.GetMethodWebRequest;
 import com.meterware.httpunit.WebConversation;
 import com.meterware.httpunit.WebForm;
 import com.meterware.httpunit.WebResponse;
 
 import com.jalverel.test.Connect;
+import com.jalverel.test.httpunit.ToolTest;
 
-import java.net.URL;
 import java.net.URLEncoder;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -82,8 +81,9 @@ public class MailIT extends TestCase {
         attached.saveChanges();
         box.deliver(plain);
         box.deliver(attached);
-        WebConversation wc = new WebConversation();
-        fetch(wc);
+        ToolTest tool = new ToolTest("testLogin");
+        tool.testLogin();
+        fetch(tool);
 
         Connection db = Connect.doConnect().getConnection();
         PreparedStatement msg = db.prepareStatement(
@@ -108,7 +108,7 @@ public class MailIT extends TestCase {
 
         // the same message again is not stored twice, and is deleted from the mailbox
         box.deliver(plain);
-        fetch(wc);
+        fetch(tool);
         PreparedStatement count = db.prepareStatement("select count(*) from msgs where msgid = ?");
         count.setString(1, plain.getMessageID());
         rs = count.executeQuery();
@@ -118,29 +118,16 @@ public class MailIT extends TestCase {
         db.close();
     }
 
-    /** Opens the mailbox page from the tools menu, logging in first if asked, and submits its form for box@example.com. */
-    private void fetch(WebConversation wc) throws Exception {
-        WebResponse page = follow(wc, wc.getResponse(URL + "jalverel/tools/index.jsp"));
-        if (page.getText().indexOf("j_security_check") >= 0) {
-            WebForm login = page.getForms()[0];
-            login.setParameter("j_username", "tester@example.com");
-            login.setParameter("j_password", "TEST_PASSWORD_PLACEHOLDER");
-            page = follow(wc, login.submit());
-        }
-        page = follow(wc, page.getLinkWith("Mail").click());
+    /** Opens the mailbox page from the tools menu in ToolTest's logged-in session and submits its form for box@example.com. */
+    private void fetch(ToolTest tool) throws Exception {
+        WebResponse page = tool.followRedirects(ToolTest.getConversation().getResponse(URL + "jalverel/tools/index.jsp"));
+        page = tool.followRedirects(page.getLinkWith("Mail").click());
         WebForm form = page.getForms()[0];
         form.setParameter("storeurl", "imap://" + HOST + ":" + System.getProperty("mail.imap.port"));
         form.setParameter("folder", "INBOX");
         form.setParameter("host", HOST);
         form.setParameter("user", "box");
         form.setParameter("password", "secret");
-        assertTrue(follow(wc, form.submit()).getText().indexOf("Fetched.") >= 0);
-    }
-
-    private WebResponse follow(WebConversation wc, WebResponse r) throws Exception {
-        while (r.getResponseCode() / 100 == 3) {
-            r = wc.getResponse(new GetMethodWebRequest(new URL(r.getURL(), r.getHeaderField("Location")).toString()));
-        }
-        return r;
+        assertTrue(tool.followRedirects(form.submit()).getText().indexOf("Fetched.") >= 0);
     }
 }
