@@ -317,7 +317,7 @@ public class CreateView {
 
         // append WHERE conditions
         // (important with several tables)
-        if (primaryColumn != null) {
+        if (primaryColumn != null && foreignkeys.size() > 0) {
             createViewQuery.append("\n    WHERE ");
             // Each foreign key row becomes one equality. With primary orders.id and foreign key
             // {"items","order_id"} this yields "orders.id=items.order_id", joined by "\n     AND
@@ -621,9 +621,10 @@ public class CreateView {
             .append(" AS ON UPDATE TO ").append(viewName)
             .append(" DO INSTEAD ( select ")
             .append("zp_").append(viewName)
-            .append("_update( new.oid,");
+            .append("_update( ").append(primaryColumn != null ? "new.oid," : "null,");
 
-        // new.oid fills $1, and the view columns follow in vector order as $2 and up.
+        // new.oid fills $1 (null without a primary key, as the view then has no oid column), and
+        // the view columns follow in vector order as $2 and up.
         appendFromVector(columns, "new.", VIEWCOL_NAME, -1, createViewQuery, null);
         createViewQuery.append("); );\n");
 
@@ -643,29 +644,31 @@ public class CreateView {
         // create main function
         createViewQuery.append( "BEGIN\n" );
 
-        // first foreign keys
-        createViewQuery
-            .append("    FOR row_d IN SELECT * FROM ").append(primaryTable)
-            .append(" WHERE oid=$1 LOOP\n");
+        if (primaryColumn != null) {
+            // first foreign keys
+            createViewQuery
+                .append("    FOR row_d IN SELECT * FROM ").append(primaryTable)
+                .append(" WHERE oid=$1 LOOP\n");
 
-        // Foreign rows are deleted first because they are found through the primary row's key
-        // value, which can no longer be selected once the primary row is gone.
-        for (int i = 0; i < foreignkeys.size(); i++) {
-            String[] fk = (String[]) foreignkeys.get(i);
+            // Foreign rows are deleted first because they are found through the primary row's key
+            // value, which can no longer be selected once the primary row is gone.
+            for (int i = 0; i < foreignkeys.size(); i++) {
+                String[] fk = (String[]) foreignkeys.get(i);
+
+                createViewQuery
+                    .append("        DELETE FROM ").append(fk[0])
+                    .append(" WHERE ").append(fk[1]).append("=row_d.").append(primaryColumn)
+                    .append(";\n")
+                    ;
+            }
 
             createViewQuery
-                .append("        DELETE FROM ").append(fk[0])
-                .append(" WHERE ").append(fk[1]).append("=row_d.").append(primaryColumn)
-                .append(";\n")
-                ;
+                .append("    END LOOP;\n")
+            ;
+
+            // then parent key
+            createViewQuery.append("    DELETE FROM ").append(primaryTable).append(" WHERE oid=$1;\n");
         }
-
-        createViewQuery
-            .append("    END LOOP;\n")
-        ;
-
-        // then parent key
-        createViewQuery.append("    DELETE FROM ").append(primaryTable).append(" WHERE oid=$1;\n");
 
         // end of create function
         createViewQuery
@@ -679,7 +682,7 @@ public class CreateView {
             .append("CREATE RULE ").append(viewName).append("_delete")
             .append(" AS ON DELETE TO ").append(viewName)
             .append(" DO INSTEAD ( select ").append("zp_").append(viewName)
-            .append("_delete( old.oid ); );");
+            .append("_delete( ").append(primaryColumn != null ? "old.oid" : "null").append(" ); );");
 
 
         return createViewQuery.toString();

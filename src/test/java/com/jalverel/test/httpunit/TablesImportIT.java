@@ -95,6 +95,23 @@ public class TablesImportIT extends TestCase {
         assertEquals("7,3;", rows("select * from it_items"));
     }
 
+    /** A view of one table with a primary key and no foreign key, then one with no key, takes an insert. */
+    public void testViewWithoutForeignKey() throws Exception {
+        st.execute("create table it_orders (name text, id integer)");
+        String[] pks = {"it_orders.id", ""};
+        for (int i = 0; i < pks.length; i++) {
+            st.execute("drop view if exists it_view; drop function if exists zp_it_view_insert, zp_it_view_update, zp_it_view_delete");
+            WebForm form = get("tables/view.jsp").getForms()[0];
+            form.setParameter("view", "it_view");
+            form.setParameter("col", new String[] {"it_orders.id", "it_orders.name"});
+            form.setParameter("pk", pks[i]);
+            String text = wc.getResponse(form.getRequest("create")).getText();
+            assertTrue(text, text.indexOf("View it_view created.") >= 0);
+            st.execute("insert into it_view (id, name) values (" + i + ", 'row" + i + "')");
+        }
+        assertEquals("row0,0;row1,1;", rows("select * from it_orders order by id"));
+    }
+
     /** A CSV, an XLS and an XML file are uploaded and land as rows; one field is switched off. */
     public void testImportFiles() throws Exception {
         st.execute("create table it_people (id integer, name text, email text, age integer)");
