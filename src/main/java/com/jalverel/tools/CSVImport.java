@@ -45,6 +45,8 @@ public class CSVImport extends FileImportTools {
             // this.
             csv = new CSV(cDelimiter);
             v = getVectorForLine();
+            if (v == null)
+                throw new IOException("CSVImport.getNewHeader found no header line, the file is empty");
 
             int n = v.size();
             for (int i = 0; i < n; i++) {
@@ -89,9 +91,9 @@ public class CSVImport extends FileImportTools {
         Vector v = new Vector();
         try {
             s = br.readLine();
-        } catch (Exception e) {
-            // A read failure ends input the same way end of file does.
-            s = null;
+        } catch (IOException e) {
+            // A read failure is passed on; only end of file ends the input.
+            throw e;
         }
         if (s==null) return null;
         nLineNumber++;

@@ -112,6 +112,17 @@ public class TablesImportIT extends TestCase {
         assertEquals("row0,0;row1,1;", rows("select * from it_orders order by id"));
     }
 
+    /** An empty CSV file is refused on its import page with an I/O error, not a NullPointerException. */
+    public void testImportEmptyFile() throws Exception {
+        WebForm form = get("import/index.jsp").getForms()[0];
+        form.setParameter("file1", File.createTempFile("import", ".csv"));
+        wc.getResponse(form.getRequest());
+        String oid = rows("select file1 from zp_multifile order by id desc limit 1");
+        wc.setExceptionsThrownOnErrorStatus(false);
+        String text = get("import/import.jsp?type=csv&oid=" + oid.substring(0, oid.length() - 1)).getText();
+        assertTrue(text, text.indexOf("java.io.IOException") >= 0 && text.indexOf("NullPointerException") < 0);
+    }
+
     /** A CSV, an XLS and an XML file are uploaded and land as rows; one field is switched off. */
     public void testImportFiles() throws Exception {
         st.execute("create table it_people (id integer, name text, email text, age integer)");
