@@ -8,10 +8,12 @@ import com.jalverel.servlet.ValidationException;
 import com.jalverel.util.CommaList;
 import com.jalverel.util.Const;
 import com.jalverel.util.HtmlTable;
+import com.jalverel.util.HtmlUtils;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Vector;
@@ -141,7 +143,7 @@ public class CreateTable {
     // Column Name
 
     htmlTable.addCell(COLUMNNAME);
-    htmlTable.addCell("<INPUT NAME=\""+COL+0+"\" MAXLENGTH="+41+" SIZE="+40+" VALUE=\""+((savedColumns_name[0] != null) ? savedColumns_name[0] : "")+"\">");
+    htmlTable.addCell("<INPUT NAME=\""+COL+0+"\" MAXLENGTH="+41+" SIZE="+40+" VALUE=\""+attrValue(savedColumns_name[0])+"\">");
     htmlTable.addCell(((failedColumnMsgs[0] != null) ? failedColumnMsgs[0] : ""));
 
     htmlTable.addCell(COLUMNTYPE);
@@ -149,11 +151,11 @@ public class CreateTable {
     for (int t = 0; t < typesEnum.size(); t++)
       typeSelect.append("<OPTION>").append(((Object[]) typesEnum.get(t))[0]).append("</OPTION>");
     htmlTable.addCell(typeSelect.append("</SELECT>"));
-    htmlTable.addCell(((failedColumnMsgs[1] != null) ? failedColumnMsgs[1] : ""));
+    htmlTable.addCell("");
 
     htmlTable.addCell(COLUMNSIZE);
-    htmlTable.addCell("<INPUT NAME=\"size\" MAXLENGTH="+4+" SIZE="+3+" VALUE=\""+((savedColumns_size[0] != null) ? savedColumns_size[0] : "")+"\">");
-    htmlTable.addCell(((failedColumnMsgs[2] != null) ? failedColumnMsgs[2] : ""));
+    htmlTable.addCell("<INPUT NAME=\"size\" MAXLENGTH="+4+" SIZE="+3+" VALUE=\""+attrValue(savedColumns_size[0])+"\">");
+    htmlTable.addCell("");
 
     returnString += htmlTable.printTable();
     return (returnString);
@@ -162,7 +164,7 @@ public class CreateTable {
   public String addTableCol(String tableName)
     throws DbException, ValidationException, SQLException
   {
-    addTableCol(tableName, null);
+    addTableCol(tableName, requestValues());
     return "";
   }
 
@@ -253,7 +255,7 @@ public class CreateTable {
     // Table Name
 
     htmlTable.addCell(TABLENAME);
-    htmlTable.addCell("<INPUT NAME=\""+TABLENAME+"\" MAXLENGTH="+41+" SIZE="+40+" VALUE=\""+savedTableName+"\">");
+    htmlTable.addCell("<INPUT NAME=\""+TABLENAME+"\" MAXLENGTH="+41+" SIZE="+40+" VALUE=\""+attrValue(savedTableName)+"\">");
     htmlTable.addCell(failedTableNameMsg);
 
     returnString += htmlTable.printTable();
@@ -267,7 +269,7 @@ public class CreateTable {
     while (ii <= column_count)
       {
         htmlTable.addCell(new Integer(ii));
-        htmlTable.addCell("<INPUT NAME=\""+COL+i+"\" MAXLENGTH="+41+" SIZE="+40+" VALUE=\""+((savedColumns_name[i] != null) ? savedColumns_name[i] : "")+"\">");
+        htmlTable.addCell("<INPUT NAME=\""+COL+i+"\" MAXLENGTH="+41+" SIZE="+40+" VALUE=\""+attrValue(savedColumns_name[i])+"\">");
         StringBuffer select = new StringBuffer("<SELECT NAME=\""+TYPE+i+"\">");
         Iterator iter = typesEnum.iterator();
         while (iter.hasNext()) {
@@ -275,7 +277,7 @@ public class CreateTable {
           select.append("<OPTION"+(type.equals(savedColumns_type[i]) ? " SELECTED" : "")+">"+type+"</OPTION>");
         }
         htmlTable.addCell(select.append("</SELECT>"));
-        htmlTable.addCell("<INPUT NAME=\""+SIZE+i+"\" MAXLENGTH="+4+" SIZE="+3+" VALUE=\""+((savedColumns_size[i] != null) ? savedColumns_size[i] : "")+"\">");
+        htmlTable.addCell("<INPUT NAME=\""+SIZE+i+"\" MAXLENGTH="+4+" SIZE="+3+" VALUE=\""+attrValue(savedColumns_size[i])+"\">");
         htmlTable.addCell(((failedColumnMsgs[i] != null) ? failedColumnMsgs[i] : ""));
         ii++;
         i++;
@@ -286,7 +288,7 @@ public class CreateTable {
   }
 
   public void createTable() throws DbException, ValidationException, SQLException {
-    createTable(null);
+    createTable(requestValues());
   }
 
   // last create statement built by createTable
@@ -416,6 +418,21 @@ public class CreateTable {
   public String getTableName()
   {
     return zp_create_tablename;
+  }
+
+  // the parameters of the request, for the forms' own submit
+  private final Hashtable requestValues () {
+    Hashtable values = new Hashtable();
+    for (Enumeration e = request.getParameterNames(); e.hasMoreElements(); ) {
+      String name = (String) e.nextElement();
+      values.put(name, request.getParameter(name));
+    }
+    return values;
+  }
+
+  // a redisplayed value, escaped for an HTML attribute
+  private static final String attrValue (String value) {
+    return HtmlUtils.htmlClean(value).replace("\"", "&quot;");
   }
 
   private final String validateColumnName (String colValue) {
