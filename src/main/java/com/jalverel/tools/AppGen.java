@@ -1,6 +1,7 @@
 package com.jalverel.tools;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -34,6 +35,7 @@ public class AppGen extends JSPGen {
 
     public void setTableName(String psTableName) {
         super.setTableName(psTableName);
+        Arrays.fill(aHeaderActive, false);
         bDetails = false;
         bDelete  = false;
     }
