@@ -214,7 +214,7 @@ public class MailIntoDb
 			throws 
 			MessagingException {
 		try {
-			return fetchmail (storeurl,folder,"","","");
+			return fetchmail (storeurl,folder,null,null,null);
 		} catch (MessagingException m) {
 			throw new MessagingException("Could not fetch messages: ",m);
 		}
@@ -251,9 +251,10 @@ public class MailIntoDb
 		// A null or empty folder name defaults to "new".
 		if (myFolder == null || myFolder.equals("")) { myFolder = "new"; }
 
+		Store store = null;
 		try {
 
-			Store store = session.getStore(url);
+			store = session.getStore(url);
 			((Service) store).connect (host, username, password);
 			Folder folder = store.getFolder (myFolder);
 
@@ -275,8 +276,10 @@ public class MailIntoDb
 					// Get a connection from the pool 
 
 					db = Init.getConnection();
-					if (db == null)
+					if (db == null) {
 						System.err.println("ERROR: failed to get database connection");
+						throw new MessagingException("failed to get database connection");
+					}
 
 					// read the whitelist once per run
 
@@ -345,14 +348,15 @@ public class MailIntoDb
 
 
 							// Runs only with filterSpam on and a sender not on either whitelist.
-							// If no stored row has this msgid, the message is stored with category
-							// "spam".
+							// If no stored row has the msgid that its In-Reply-To names, the
+							// message is stored with category "spam".
 							if (filterSpam && checkForThread) {
 								String inThreadQuery = "select threadid from msgs where msgid = ? limit 1";
 
 								try {
 									PreparedStatement stmnt = db.prepareStatement (inThreadQuery);
-									stmnt.setString(1,msgid);
+									String[] replyTo = message[i].getHeader("In-Reply-To");
+									stmnt.setString(1,replyTo == null ? null : Init.perlUtil.substitute("s#.*(<.*>).*#$1#",replyTo[0]));
 									ResultSet rs = stmnt.executeQuery();
 
 
@@ -361,7 +365,7 @@ public class MailIntoDb
 			
 									if (!rs.next()){
 										// thread id not found !
-										System.err.println("category=SPAM: msg from  "+cleanAddress(message[i].getFrom()[0])+" with msg ID="+msgid);
+										System.err.println("category=SPAM: msg from  "+(message[i].getFrom() == null ? "" : cleanAddress(message[i].getFrom()[0]))+" with msg ID="+msgid);
 										// set category to spam
 										msgHash.put("category","spam");
 									}
@@ -392,6 +396,7 @@ public class MailIntoDb
 									}
 								} catch (SQLException sqle){
 									System.err.println("Error reading msgid: "+sqle);
+									msgHash.put("msgid",msgid);
 								}
 
 							} else { 
@@ -488,7 +493,12 @@ public class MailIntoDb
 								   Integer threadid = new Integer(0);
 								   if (!(threadidstring.equals(subject))){
 									System.err.println("threadidstring: "+threadidstring);
-									int threadidint = Integer.parseInt(threadidstring);
+									int threadidint = 0;
+									try {
+										threadidint = Integer.parseInt(threadidstring);
+									} catch (NumberFormatException nfe) {
+										// too large for an int: threadid stays 0
+									}
 					            	            	if (threadidint > 0 ){ 
 										Integer tmpint = new Integer(threadidint);
 										threadid = tmpint;
@@ -580,16 +590,14 @@ public class MailIntoDb
 
 				  }
 
-				try {
-					db.close();
-					System.err.println("Closed database connection");
-				} catch (SQLException sqle){
-					System.err.println(sqle);
-				}
 			} catch (DbException d){
 				System.err.println(d);
+			} finally {
 				try {
-					db.close();
+					if (db != null) {
+						db.close();
+						System.err.println("Closed database connection");
+					}
 				} catch (SQLException sqle){
 					System.err.println(sqle);
 				}
@@ -615,6 +623,13 @@ public class MailIntoDb
 		} catch (AuthenticationFailedException authfail){
 			System.err.println(authfail);
 			return false;
+		} finally {
+			// Closes the store, and with it the open folder, when a failure skipped the close above.
+			try {
+				if (store != null && store.isConnected()) ((Service)store).close();
+			} catch (MessagingException m) {
+				System.err.println(m);
+			}
 		}
 		return true;
 	}

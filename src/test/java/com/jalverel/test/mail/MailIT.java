@@ -9,6 +9,7 @@ import com.meterware.httpunit.WebResponse;
 
 import com.jalverel.test.Connect;
 import com.jalverel.test.httpunit.ToolTest;
+import com.jalverel.tools.MailIntoDb;
 
 import java.net.URLEncoder;
 import java.sql.Connection;
@@ -83,7 +84,7 @@ public class MailIT extends TestCase {
         box.deliver(attached);
         ToolTest tool = new ToolTest("testLogin");
         tool.testLogin();
-        fetch(tool);
+        fetch(tool, false);
 
         Connection db = Connect.doConnect().getConnection();
         PreparedStatement msg = db.prepareStatement(
@@ -108,7 +109,7 @@ public class MailIT extends TestCase {
 
         // the same message again is not stored twice, and is deleted from the mailbox
         box.deliver(plain);
-        fetch(tool);
+        fetch(tool, false);
         PreparedStatement count = db.prepareStatement("select count(*) from msgs where msgid = ?");
         count.setString(1, plain.getMessageID());
         rs = count.executeQuery();
@@ -116,10 +117,59 @@ public class MailIT extends TestCase {
         assertEquals(1, rs.getInt(1));
         assertEquals(0, greenMail.getReceivedMessages().length);
         db.close();
+
+        // the two-argument fetchmail takes host, user and password from the store URL
+        assertTrue(new MailIntoDb().fetchmail("imap://box:secret@" + HOST + ":" + System.getProperty("mail.imap.port"), "INBOX"));
     }
 
-    /** Opens the mailbox page from the tools menu in ToolTest's logged-in session and submits its form for box@example.com. */
-    private void fetch(ToolTest tool) throws Exception {
+    /** With the spam filter on, a new message from an unknown sender is spam, a reply to it is not. */
+    public void testFilterSpam() throws Exception {
+        GreenMailUser box = greenMail.setUser("box@example.com", "box", "secret");
+        Session session = Session.getInstance(System.getProperties());
+        MimeMessage first = new MimeMessage(session);
+        first.setFrom(new javax.mail.internet.InternetAddress("stranger@example.org"));
+        first.setSubject("first");
+        first.setText("first");
+        first.saveChanges();
+        box.deliver(first);
+        ToolTest tool = new ToolTest("testLogin");
+        tool.testLogin();
+        fetch(tool, true);
+        MimeMessage reply = new MimeMessage(session);
+        reply.setFrom(new javax.mail.internet.InternetAddress("stranger@example.org"));
+        reply.setSubject("Re: [zid 99999999999] first");
+        reply.setHeader("In-Reply-To", first.getMessageID());
+        reply.setText("reply");
+        reply.saveChanges();
+        MimeMessage noFrom = new MimeMessage(session);
+        noFrom.setSubject("no sender");
+        noFrom.setText("no sender");
+        noFrom.saveChanges();
+        box.deliver(reply);
+        box.deliver(noFrom);
+        fetch(tool, true);
+
+        Connection db = Connect.doConnect().getConnection();
+        PreparedStatement msg = db.prepareStatement("select category, threadid from msgs where msgid = ?");
+        msg.setString(1, first.getMessageID());
+        ResultSet rs = msg.executeQuery();
+        assertTrue(rs.next());
+        assertEquals("spam", rs.getString(1));
+        msg.setString(1, reply.getMessageID());
+        rs = msg.executeQuery();
+        assertTrue(rs.next());
+        assertNull(rs.getString(1));
+        assertEquals(0, rs.getInt(2));
+        msg.setString(1, noFrom.getMessageID());
+        rs = msg.executeQuery();
+        assertTrue(rs.next());
+        assertEquals("spam", rs.getString(1));
+        assertEquals(0, greenMail.getReceivedMessages().length);
+        db.close();
+    }
+
+    /** Opens the mailbox page from the tools menu in ToolTest's logged-in session and submits its form for box@example.com, with or without the spam filter. */
+    private void fetch(ToolTest tool, boolean filterSpam) throws Exception {
         WebResponse page = tool.followRedirects(ToolTest.getConversation().getResponse(URL + "jalverel/tools/index.jsp"));
         page = tool.followRedirects(page.getLinkWith("Mail").click());
         WebForm form = page.getForms()[0];
@@ -128,6 +178,7 @@ public class MailIT extends TestCase {
         form.setParameter("host", HOST);
         form.setParameter("user", "box");
         form.setParameter("password", "secret");
+        form.setCheckbox("filterSpam", filterSpam);
         assertTrue(tool.followRedirects(form.submit()).getText().indexOf("Fetched.") >= 0);
     }
 }
