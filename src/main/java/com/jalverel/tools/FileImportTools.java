@@ -335,6 +335,9 @@ public abstract class FileImportTools extends ZapaBean {
 									".insert arrayindexoutofbounds: ").append(
 									aioobe.getMessage()).toString());
 							debug(".insert setting rest of pstmt variables to NULL before insert.");
+							for (int j = nVar; j <= nActive; j++) {
+								pstmt.setObject(j, null);
+							}
 							break;
 						}
 					}

@@ -101,7 +101,7 @@ public class TablesImportIT extends TestCase {
         File csv = File.createTempFile("import", ".csv"), xml = File.createTempFile("import", ".xml"),
             xls = File.createTempFile("import", ".xls");
         FileWriter w = new FileWriter(csv);
-        w.write("id,name,email,age\n1,\"Ann, A\",ann@example.com,30\n");
+        w.write("id,name,email,age\n1,\"Ann, A\",ann@example.com,30\n3,Cy\n");
         w.close();
         w = new FileWriter(xml);
         w.write("<table><row oid=\"1\"><col name=\"id\">2</col><col name=\"name\">Bob &amp; Co</col>"
@@ -124,14 +124,15 @@ public class TablesImportIT extends TestCase {
         String upload = rows("select file1, file2, file3 from zp_multifile order by id desc limit 1");
         String[] oids = upload.substring(0, upload.length() - 1).split(",");
 
-        // into the existing table: the CSV without its email field, the XML with all
+        // into the existing table: the CSV without its email field (a short line's missing fields
+        // are NULL), the XML with all
         form = get("import/import.jsp?type=csv&table=it_people&oid=" + oids[0]).getForms()[0];
         form.setCheckbox("on2", false);
         form.setParameter("map.email", "");
         wc.getResponse(form.getRequest("action", "Import"));
         form = get("import/import.jsp?type=xml&table=it_people&oid=" + oids[1]).getForms()[0];
         wc.getResponse(form.getRequest("action", "Import"));
-        assertEquals("1,Ann, A,null,30;2,Bob & Co,bob@example.com,41;", rows("select * from it_people order by id"));
+        assertEquals("1,Ann, A,null,30;2,Bob & Co,bob@example.com,41;3,Cy,null,null;", rows("select * from it_people order by id"));
 
         // into a new table from the spreadsheet's header, its zip field switched off
         form = get("import/import.jsp?type=xls&oid=" + oids[2]).getForms()[0];
