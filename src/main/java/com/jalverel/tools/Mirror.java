@@ -36,8 +36,8 @@ public class Mirror {
 
 	private static final void setPaths (String remotePath)
 	{
-		// Ensures rootPath ends with a separator so form names can be appended directly.
-		if (!remotePath.endsWith(File.separator)) remotePath += File.separator; 
+		// Ensures rootPath ends with a slash so form names can be appended directly.
+		if (!remotePath.endsWith("/")) remotePath += "/"; 
 		rootPath    = remotePath;
 	}	
 
