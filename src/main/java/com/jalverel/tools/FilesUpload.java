@@ -77,6 +77,7 @@ public class FilesUpload extends ZapaBean {
 						}
 					}
 				}
+				pstmt.close();
 			} else {
 				throw new RuntimeException(new StringBuffer().append(
 						"FilesUpload.go() did not find row with query '")
