@@ -87,7 +87,8 @@ public class XMLForm {
 		state = STATE_DOING_ROW;
 	}
 	/**
-	 * Adds the open section and the enctype element to the form root.
+	 * Adds the open section, which it closes, and the enctype element, in place
+	 * of an earlier one, to the form root.
 	 * Called by <code>toString</code> and <code>getJDOMSource</code>.
 	 */
 	private final void finishForm() 
@@ -99,7 +100,9 @@ public class XMLForm {
 			} else if (state == STATE_DOING_BUTTON) {
 				root.addContent(buttonSection);
 			}
+			state = STATE_DOING_NONE;
 		}
+		root.removeChild(ENCODING_TYPE_TAG);
 		Element el = new Element(ENCODING_TYPE_TAG);
 		el.setText(encodingType);
 		root.addContent(el);

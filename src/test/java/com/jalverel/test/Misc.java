@@ -1,6 +1,9 @@
 package com.jalverel.test;
 
 import com.jalverel.util.CommaList;
+import com.jalverel.util.XMLForm;
+
+import org.jdom.Element;
 
 import junit.framework.Assert;
 import junit.framework.TestCase;
@@ -24,6 +27,15 @@ public class Misc extends TestCase {
         // Empty entries are kept, null is written as "null", and entries are joined by a comma and
         // a space.
         Assert.assertTrue(result.equals("foo, bar, , null, none"));
+    }
+
+    /** A form renders twice alike, with one section and one enctype. */
+    public void testXMLFormTwice() {
+        XMLForm form = new XMLForm();
+        form.addRow(new Element("row"));
+        String first = form.toString();
+        assertEquals(first, form.toString());
+        assertEquals(1, form.getJDOMSource().getDocument().getRootElement().getChildren("enctype").size());
     }
 
     public Misc(String name) throws Exception {
