@@ -67,8 +67,15 @@ public class XSLTransform {
         } catch (java.io.IOException ioe) {
             throw new DbException(ioe.getMessage());
         }
-        xslTransform(xmlSource, r, out,
-                     lastModified[0], fromDb ? "db:" + xslFile : xslFile);
+        try {
+            xslTransform(xmlSource, r, out,
+                         lastModified[0], fromDb ? "db:" + xslFile : xslFile);
+        } finally {
+            try {
+                r.close();
+            } catch (IOException ioe) {
+            }
+        }
     }
 
     /**
@@ -80,7 +87,7 @@ public class XSLTransform {
      * of xslTransform(String xml, String xslFile, Writer out, boolean fromDb, Connection connection).
      * lastModified is the time of last modification of style sheet passed in
      * xslReader. The cached style sheet is used only if lastModified is not null
-     * and not newer than the time stored with the cached style sheet; otherwise
+     * and not newer than a time stored with the cached style sheet; otherwise
      * xslReader is compiled and cached.
      * out is target Writer for result of transformation.
      */
@@ -102,7 +109,7 @@ public class XSLTransform {
      * of xslTransform(Source xmlSource, String xslFile, Writer out, boolean fromDb, Connection connection).
      * lastModified is the time of last modification of style sheet passed in
      * xslReader. The cached style sheet is used only if lastModified is not null
-     * and not newer than the time stored with the cached style sheet; otherwise
+     * and not newer than a time stored with the cached style sheet; otherwise
      * xslReader is compiled and cached.
      * out is target Writer for result of transformation.
      */
@@ -115,6 +122,7 @@ public class XSLTransform {
         Templates xslTemplates = null;
 
         if (xslCacheArray != null && lastModified != null &&
+            xslCacheArray[CACHE_ARRAY_LAST_MOD] != null &&
             lastModified <= (Long) xslCacheArray[CACHE_ARRAY_LAST_MOD]) {
             xslTemplates = (Templates) xslCacheArray[CACHE_ARRAY_TEMPLATE];
         } else {

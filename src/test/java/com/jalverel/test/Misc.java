@@ -2,6 +2,10 @@ package com.jalverel.test;
 
 import com.jalverel.util.CommaList;
 import com.jalverel.util.XMLForm;
+import com.jalverel.util.XSLTransform;
+
+import java.io.StringReader;
+import java.io.StringWriter;
 
 import org.jdom.Element;
 
@@ -36,6 +40,16 @@ public class Misc extends TestCase {
         String first = form.toString();
         assertEquals(first, form.toString());
         assertEquals(1, form.getJDOMSource().getDocument().getRootElement().getChildren("enctype").size());
+    }
+
+    /** A style sheet cached without a time is compiled again once a time is known. */
+    public void testXSLTransformTime() throws Exception {
+        String xsl = "<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
+            + "<xsl:output method=\"text\"/><xsl:template match=\"/\"><xsl:value-of select=\"a\"/></xsl:template></xsl:stylesheet>";
+        StringWriter out = new StringWriter();
+        XSLTransform.xslTransform("<a>1</a>", new StringReader(xsl), out, null, "Misc.xsl");
+        XSLTransform.xslTransform("<a>2</a>", new StringReader(xsl), out, new Long(1), "Misc.xsl");
+        assertEquals("12", out.toString());
     }
 
     public Misc(String name) throws Exception {
