@@ -3,6 +3,7 @@ package com.jalverel.test;
 import com.jalverel.util.CommaList;
 import com.jalverel.util.XMLForm;
 import com.jalverel.util.XSLTransform;
+import com.jalverel.util.cewolf.CewolfDatasetProducer;
 
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -50,6 +51,11 @@ public class Misc extends TestCase {
         XSLTransform.xslTransform("<a>1</a>", new StringReader(xsl), out, null, "Misc.xsl");
         XSLTransform.xslTransform("<a>2</a>", new StringReader(xsl), out, new Long(1), "Misc.xsl");
         assertEquals("12", out.toString());
+    }
+
+    /** A chart producer has no links: each point's link is empty. */
+    public void testChartLink() {
+        assertEquals("", new CewolfDatasetProducer(null, "select 1", null, null, null, null, null).generateLink(null, 0, null));
     }
 
     public Misc(String name) throws Exception {

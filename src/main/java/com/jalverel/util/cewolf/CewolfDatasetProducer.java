@@ -32,7 +32,7 @@ import java.util.Vector;
 public class CewolfDatasetProducer extends CewolfObject implements DatasetProducer, Serializable, CewolfValues, ChartConstants {
 
     private Dataset data = null;
-    private String items[] = null;
+    private String items[] = new String[0];
     private String units[] = null;
     private Connection connection = null;
 	private String query;
