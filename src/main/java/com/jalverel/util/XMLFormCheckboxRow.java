@@ -23,8 +23,8 @@ public class XMLFormCheckboxRow implements XMLFormRow {
 	}
 	public String toString() {
 		String returnString = "\t<row input_type=\"" + TYPE + "\">\n";
-		returnString += "\t\t<" + LABEL + ">" + label + "</" + LABEL + ">\n";
-		returnString += "\t\t<" + NAME + ">" + name + "</" + NAME + ">\n";
+		returnString += "\t\t<" + LABEL + ">" + HtmlUtils.htmlClean(label) + "</" + LABEL + ">\n";
+		returnString += "\t\t<" + NAME + ">" + HtmlUtils.htmlClean(name) + "</" + NAME + ">\n";
 		returnString += "\t\t<" + VALUE + ">" + value 
 			+ "</" + VALUE + ">\n";
 		returnString += "\t\t<failedmsg>" + failedMsg

@@ -23,13 +23,13 @@ public class XMLFormEnumRow implements XMLFormRow {
 	}
 	public String toString() {
 		String returnString = "\t<row input_type=\"" + TYPE + "\">\n";
-		returnString += "\t\t<" + LABEL + ">" + label + "</" + LABEL + ">\n";
-		returnString += "\t\t<" + NAME + ">" + name + "</" + NAME + ">\n";
+		returnString += "\t\t<" + LABEL + ">" + HtmlUtils.htmlClean(label) + "</" + LABEL + ">\n";
+		returnString += "\t\t<" + NAME + ">" + HtmlUtils.htmlClean(name) + "</" + NAME + ">\n";
 		//Each value becomes its own element; index 1 is the value, index 0 the label.
 		
 		for (int i=0; i<values.length; i++) {
 			returnString += "\t\t<" + VALUE 
-				+ " value=\"" + values[i][1].toString() + "\"" 
+				+ " value=\"" + HtmlUtils.perl5.substitute("s/\"/&quot;/g", HtmlUtils.htmlClean(values[i][1].toString())) + "\"" 
 				+ " selected=\"" + ((selected == i) ? "true" : "false") + "\">"
 				+ HtmlUtils.htmlClean(values[i][0].toString()) 
 				+ "</" + VALUE + ">\n";

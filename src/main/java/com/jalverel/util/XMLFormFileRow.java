@@ -34,9 +34,9 @@ public class XMLFormFileRow implements XMLFormRow {
 	}
 	public String toString() {
 		String returnString = "\t<row input_type=\"" + TYPE + "\" >\n";
-		returnString += "\t\t<" + LABEL + ">" + label + "</" + LABEL + ">\n";
-		returnString += "\t\t<" + NAME + ">" + name + "</" + NAME + ">\n";
-		returnString += "\t\t<" + VALUE + ">" + value 
+		returnString += "\t\t<" + LABEL + ">" + HtmlUtils.htmlClean(label) + "</" + LABEL + ">\n";
+		returnString += "\t\t<" + NAME + ">" + HtmlUtils.htmlClean(name) + "</" + NAME + ">\n";
+		returnString += "\t\t<" + VALUE + ">" + HtmlUtils.htmlClean(value) 
 			+ "</" + VALUE + ">\n";
 		returnString += "\t\t<" + SIZE + ">" + size 
 			+ "</" + SIZE + ">\n";

@@ -2,6 +2,9 @@ package com.jalverel.test;
 
 import com.jalverel.util.CommaList;
 import com.jalverel.util.XMLForm;
+import com.jalverel.util.XMLFormCheckboxRow;
+import com.jalverel.util.XMLFormEnumRow;
+import com.jalverel.util.XMLFormFileRow;
 import com.jalverel.util.XSLTransform;
 import com.jalverel.util.cewolf.CewolfDatasetProducer;
 
@@ -9,6 +12,7 @@ import java.io.StringReader;
 import java.io.StringWriter;
 
 import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
 
 import junit.framework.Assert;
 import junit.framework.TestCase;
@@ -41,6 +45,19 @@ public class Misc extends TestCase {
         String first = form.toString();
         assertEquals(first, form.toString());
         assertEquals(1, form.getJDOMSource().getDocument().getRootElement().getChildren("enctype").size());
+    }
+
+    /** Rows keep '&', '<' and '"' of their texts as well-formed XML. */
+    public void testXMLFormRowsEscaped() throws Exception {
+        SAXBuilder builder = new SAXBuilder();
+        Element row = builder.build(new StringReader(new XMLFormEnumRow("a & b", "n",
+            new Object[][] {{"x < y", "1&\"2"}}, 0).toString())).getRootElement();
+        assertEquals("a & b", row.getChildText("label"));
+        assertEquals("1&\"2", row.getChild("value").getAttributeValue("value"));
+        row = builder.build(new StringReader(new XMLFormCheckboxRow("a & b", "n<1", true).toString())).getRootElement();
+        assertEquals("n<1", row.getChildText("name"));
+        row = builder.build(new StringReader(new XMLFormFileRow("a & b", "n", "x<y.txt", 10, 10).toString())).getRootElement();
+        assertEquals("x<y.txt", row.getChildText("value"));
     }
 
     /** A style sheet cached without a time is compiled again once a time is known. */
