@@ -8,7 +8,9 @@ import com.meterware.httpunit.WebRequest;
 import com.meterware.httpunit.WebResponse;
 import com.meterware.httpunit.WebTable;
 
+import junit.framework.Test;
 import junit.framework.TestCase;
+import junit.framework.TestSuite;
 
 public class TableToolsTests extends TestCase
         implements TableToolsConstants
@@ -177,6 +179,22 @@ public class TableToolsTests extends TestCase
             response = conversation.getResponse(request);
 
             return response;
+        }
+
+    /**
+     * Each test goes on from the table and pages the ones before it left, so they run in this
+     * order: the column is added before the row that fills it is inserted, and the drop comes last.
+     */
+    public static Test
+        suite ()
+        {
+            TestSuite suite = new TestSuite();
+            suite.addTest(new TableToolsTests("testIndex"));
+            suite.addTest(new TableToolsTests("testCreateTable"));
+            suite.addTest(new TableToolsTests("testAddColumn"));
+            suite.addTest(new TableToolsTests("testInsertRow"));
+            suite.addTest(new TableToolsTests("testDropTable"));
+            return suite;
         }
 
     public TableToolsTests (String name)
