@@ -46,6 +46,11 @@ public class AllTests extends TestCase implements TestConstants {
      * Guarded by this object's monitor and changed only in completeConcurrencyTest.
      */
     private int contestscompleted=0;
+    /**
+     * Failures the ConcurrentTester threads report, likewise guarded and changed only in
+     * completeConcurrencyTest; testConcurrency fails unless it stays empty.
+     */
+    private String contesterrors="";
     private String testArg;
 
     
@@ -385,6 +390,7 @@ public void testConcurrency() throws Exception {
         while ( contestscompleted < MAXTESTS ) {
             try {this.wait();} catch(InterruptedException ie){}
         }
+        assertTrue(contesterrors, contesterrors.length() == 0);
     }
 }
     
@@ -423,10 +429,11 @@ public void testConcurrency() throws Exception {
                 }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    errString = errString+"*** failed: "+ex+" ****\n";
                 }
         }
         // tell the test case we're done
-        testObject.completeConcurrencyTest( );
+        testObject.completeConcurrencyTest( errString );
         }
         public ConcurrentTester(int num, AllTests realthis) {
             testnum = num;
@@ -438,7 +445,8 @@ public void testConcurrency() throws Exception {
      * Synchronized on the same object that testConcurrency waits on, so notifyAll reaches the
      * waiting thread.
      */
-    public synchronized void completeConcurrencyTest( ) {
+    public synchronized void completeConcurrencyTest( String errors ) {
+        contesterrors += errors;
         contestscompleted++;
         notifyAll();
     }
