@@ -10,7 +10,6 @@ import com.meterware.httpunit.WebRequest;
 import com.meterware.httpunit.WebResponse;
 import com.meterware.httpunit.WebTable;
 
-import java.io.File;
 import java.io.IOException;
 
 import junit.framework.Assert;
@@ -29,7 +28,7 @@ import junit.textui.TestRunner;
 public class AllTests extends TestCase implements TestConstants {
 
     /**
-     * Set once by suite() from the first program argument and always ending in File.separator;
+     * Set once by suite() from the first program argument and always ending in a slash;
      * every test URL is this prefix plus a page name.
      */
     private static String TESTPATH;
@@ -83,10 +82,10 @@ public class AllTests extends TestCase implements TestConstants {
     }
 
     private final static void setTestPath(String s) {
-        if ( ! s.endsWith(File.separator) ) {
+        if ( ! s.endsWith("/") ) {
             s= new StringBuffer()
                 .append(s)
-                .append(File.separator)
+                .append("/")
                 .toString();
         }
         TESTPATH= s;
