@@ -107,7 +107,7 @@ public class AllTests extends TestCase implements TestConstants {
      * </ul>
      * Response page contains a form with following fields:
      * <ul>
-     * <li>tablename - name of the table to be created</li>
+     * <li>Table Name - name of the table to be created</li>
      * <li>colN - name of each of the N fields in table</li>
      * <li>typeN - type of each N field in the table</li>
      * </ul>
