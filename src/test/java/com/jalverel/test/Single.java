@@ -39,8 +39,9 @@ public class Single extends TestCase {
     }
     
     /**
-     * passed is set only in a catch. The test passes only if connecting with the configured
-     * settings or listing tables throws DbException. passed is not reset before the second check.
+     * passed is set true only in a catch. The test passes only if connecting with the configured
+     * settings or listing tables throws DbException, and connecting to the database fakeDb throws
+     * it too; passed is reset between the two checks.
      */
     public void testConnections() {
         boolean passed = false;
@@ -54,6 +55,7 @@ public class Single extends TestCase {
         Assert.assertTrue(passed);
 
         // bad database
+        passed = false;
         try {
             dbConnect = new DBConnect (server, "fakeDb", dbUser, password);
         } catch (DbException except) {
