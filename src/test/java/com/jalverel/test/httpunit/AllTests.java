@@ -10,7 +10,6 @@ import com.meterware.httpunit.WebRequest;
 import com.meterware.httpunit.WebResponse;
 import com.meterware.httpunit.WebTable;
 
-import java.io.File;
 import java.io.IOException;
 
 import junit.framework.Assert;
@@ -29,7 +28,7 @@ import junit.textui.TestRunner;
 public class AllTests extends TestCase implements TestConstants {
 
     /**
-     * Set once by suite() from the first program argument and always ending in File.separator;
+     * Set once by suite() from the first program argument and always ending in a slash;
      * every test URL is this prefix plus a page name.
      */
     private static String TESTPATH;
@@ -46,6 +45,11 @@ public class AllTests extends TestCase implements TestConstants {
      * Guarded by this object's monitor and changed only in completeConcurrencyTest.
      */
     private int contestscompleted=0;
+    /**
+     * Failures the ConcurrentTester threads report, likewise guarded and changed only in
+     * completeConcurrencyTest; testConcurrency fails unless it stays empty.
+     */
+    private String contesterrors="";
     private String testArg;
 
     
@@ -78,10 +82,10 @@ public class AllTests extends TestCase implements TestConstants {
     }
 
     private final static void setTestPath(String s) {
-        if ( ! s.endsWith(File.separator) ) {
+        if ( ! s.endsWith("/") ) {
             s= new StringBuffer()
                 .append(s)
-                .append(File.separator)
+                .append("/")
                 .toString();
         }
         TESTPATH= s;
@@ -103,7 +107,7 @@ public class AllTests extends TestCase implements TestConstants {
      * </ul>
      * Response page contains a form with following fields:
      * <ul>
-     * <li>tablename - name of the table to be created</li>
+     * <li>Table Name - name of the table to be created</li>
      * <li>colN - name of each of the N fields in table</li>
      * <li>typeN - type of each N field in the table</li>
      * </ul>
@@ -385,6 +389,7 @@ public void testConcurrency() throws Exception {
         while ( contestscompleted < MAXTESTS ) {
             try {this.wait();} catch(InterruptedException ie){}
         }
+        assertTrue(contesterrors, contesterrors.length() == 0);
     }
 }
     
@@ -423,10 +428,11 @@ public void testConcurrency() throws Exception {
                 }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    errString = errString+"*** failed: "+ex+" ****\n";
                 }
         }
         // tell the test case we're done
-        testObject.completeConcurrencyTest( );
+        testObject.completeConcurrencyTest( errString );
         }
         public ConcurrentTester(int num, AllTests realthis) {
             testnum = num;
@@ -438,7 +444,8 @@ public void testConcurrency() throws Exception {
      * Synchronized on the same object that testConcurrency waits on, so notifyAll reaches the
      * waiting thread.
      */
-    public synchronized void completeConcurrencyTest( ) {
+    public synchronized void completeConcurrencyTest( String errors ) {
+        contesterrors += errors;
         contestscompleted++;
         notifyAll();
     }
