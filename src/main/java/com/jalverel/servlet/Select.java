@@ -86,7 +86,7 @@ public class Select extends DBSelect{
 	// Print the values
 	while (getRow()){
 	    for (int i = 0; i < numberColumns; i++) {
-		cell=singleRow[i].toString();
+		cell=HtmlUtils.htmlClean(singleRow[i].toString());
 		String value = cell;
 
 		col = columns[i].getName();
@@ -116,7 +116,7 @@ public class Select extends DBSelect{
 	if (getRow()){
 	    for (int i = 0; i < numberColumns; i++) {
 		Table.addCell(columns[i].getName());
-		Table.addCell(singleRow[i]);
+		Table.addCell(HtmlUtils.htmlClean(singleRow[i].toString()));
 	    }
 	}
 	return Table.printTable();

@@ -106,6 +106,9 @@ public class TagsIT extends TestCase {
         r = wc.getResponse(URL + "queries.jsp?dl=rows.html");
         assertEquals("attachement;filename=\"rows.html\"", r.getHeaderField("Content-Disposition"));
         assertTrue(r.getText().indexOf("query:") < 0);
+        db.createStatement().execute("update tagtest set name = '<i>b</i>' where n = 2");
+        s = get("queries.jsp");
+        assertTrue(s, s.indexOf("<tr>\n\t\t<td>&lt;i&gt;b&lt;/i&gt;</td>") > 0 && s.indexOf("<td>name</td>\n\t\t<td>&lt;i&gt;b&lt;/i&gt;</td>") > 0);
     }
 
     /** RowOwner, dBExecSql, deleteRow */
