@@ -173,7 +173,7 @@ public class SmartColumn
             .append(escapeSql(type)).append("'").toString();
          DBSelect dbSelect = new DBSelect(connection, query);
          if (dbSelect.getRow()) {
-            xml = (String) dbSelect.singleRow[0];
+            xml = dbSelect.singleRow[0].toString();
             valid = applyRegex(data, xml, required);
          }
          else {
@@ -197,7 +197,7 @@ public class SmartColumn
          if (!valid) {
             // dbSelect is whichever select found the type, so the message comes from the same row
             // as the pattern.
-            error = (String) dbSelect.singleRow[1];
+            error = dbSelect.singleRow[1].toString();
          }
          else {
             error = null;

@@ -349,9 +349,10 @@ public class Table extends DBTable {
 				   if (data.equals("")) {
 					   data = "0";
 				   }
-				   // NumberFormat follows the default locale and stops at the first character it
-				   // cannot use; the whole string must be consumed, so "12abc" stops at index 2
-				   // and fails.
+				   // NumberFormat follows the default locale, reads whole numbers only and stops at
+				   // the first character it cannot use; the whole string must be consumed, so
+				   // "12abc" stops at index 2 and "1.5" at index 1, and both fail.
+				   numberFormat.setParseIntegerOnly(true);
 				   numberFormat.parse(data, position);
 				   if (position.getIndex() != data.length()) {
 					   error = "Invalid number format";

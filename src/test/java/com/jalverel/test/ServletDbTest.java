@@ -2,6 +2,7 @@ package com.jalverel.test;
 
 import com.jalverel.db.DbException;
 import com.jalverel.servlet.DbFields;
+import com.jalverel.servlet.SmartColumn;
 import com.jalverel.servlet.ZpFile;
 
 import java.io.ByteArrayInputStream;
@@ -12,7 +13,7 @@ import java.sql.ResultSet;
 import junit.framework.TestCase;
 
 /**
- * servlet/DbFields and servlet/ZpFile's folders on the test database.
+ * servlet/DbFields, ZpFile's folders and the checks of SmartColumn and Table on the test database.
  */
 public class ServletDbTest extends TestCase {
     Connection connection;
@@ -68,6 +69,19 @@ public class ServletDbTest extends TestCase {
         rs = connection.createStatement().executeQuery("select count(*) from zp_file where name like 'i11%'");
         rs.next();
         assertEquals(0, rs.getInt(1));
+    }
+
+    public void testValidation() throws Exception {
+        connection.createStatement().executeUpdate("insert into zp_type (name, xml, error) values "
+            + "('i23_nopattern', null, 'bad'), ('i23_nomessage', '^[0-9]+$', null)");
+        try {
+            SmartColumn check = new SmartColumn(connection);
+            assertNull(check.validate("abc", "i23_nopattern"));
+            assertNotNull(check.validate("abc", "i23_nomessage"));
+        } finally {
+            connection.createStatement().executeUpdate("delete from zp_type where name like 'i23%'");
+        }
+        assertNotNull(new com.jalverel.servlet.Table("zp_type", connection).valid("size", "1.5", true));
     }
 
     public ServletDbTest(String name) {
