@@ -21,8 +21,8 @@ public class FormField {
     int length;
     int maxlength;
     int occurs;  // how many repetitons
-    int explicitCols;
-    int explicitRows;
+    int explicitCols = -1; // -1: not set
+    int explicitRows = -1;
     boolean hidden;
     boolean isBoolean;
     boolean isFile; // is a file input widget, not text

@@ -2,6 +2,7 @@ package com.jalverel.test;
 
 import com.jalverel.db.DbException;
 import com.jalverel.servlet.DbFields;
+import com.jalverel.servlet.FormField;
 import com.jalverel.servlet.SmartColumn;
 import com.jalverel.servlet.ZpFile;
 
@@ -12,8 +13,11 @@ import java.sql.ResultSet;
 
 import junit.framework.TestCase;
 
+import org.jdom.Element;
+
 /**
- * servlet/DbFields, ZpFile's folders and the checks of SmartColumn and Table on the test database.
+ * servlet/DbFields, ZpFile's folders, the checks of SmartColumn and Table, and FormField's widget
+ * on the test database.
  */
 public class ServletDbTest extends TestCase {
     Connection connection;
@@ -82,6 +86,11 @@ public class ServletDbTest extends TestCase {
             connection.createStatement().executeUpdate("delete from zp_type where name like 'i23%'");
         }
         assertNotNull(new com.jalverel.servlet.Table("zp_type", connection).valid("size", "1.5", true));
+    }
+
+    public void testFormFieldElement() throws Exception {
+        Element field = new Element("field").setAttribute("name", "line").setAttribute("table", "t");
+        assertEquals("textfield", new FormField(connection, field).getXMLFormRow().getAttributeValue("input_type"));
     }
 
     public ServletDbTest(String name) {
