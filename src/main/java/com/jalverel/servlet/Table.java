@@ -407,7 +407,7 @@ public class Table extends DBTable {
 
 	public static String tableList(Connection connection) throws DbException {
 		// A one-column table: the header cell, then one cell per table name.
-		tableList = new HtmlTable(1);
+		HtmlTable tableList = new HtmlTable(1);
 		Vector list = Init.getTables(connection);
 		tableList.addCell("Table List");
 		for (int ii = 0; ii < list.size(); ii++) {
