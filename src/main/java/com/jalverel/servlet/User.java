@@ -122,14 +122,18 @@ public class User {
 	// check if user is available in user table
 	PreparedStatement userSelect=connection.prepareStatement(
 					 "select username, password from zp_user where username=? and password=?");
-	userSelect.setString(1, name);
-	userSelect.setString(2, password);
-	ResultSet rs = userSelect.executeQuery();
-	
-	if (rs.next()){
-	    // authentication done
-	    localUsername=name;
-	    return true;
+	try {
+	    userSelect.setString(1, name);
+	    userSelect.setString(2, password);
+	    ResultSet rs = userSelect.executeQuery();
+
+	    if (rs.next()){
+		// authentication done
+		localUsername=name;
+		return true;
+	    }
+	} finally {
+	    userSelect.close();
 	}
 
 	return false;
@@ -148,20 +152,24 @@ public class User {
         String qry  = "select username, encode(digest((? || password), 'md5'), 'hex') as pwdhash from zp_user where username = ? limit 1";
         PreparedStatement selpwd =
             connection.prepareStatement(qry);
-        selpwd.setString(1, otp);
-        selpwd.setString(2, name);
-        ResultSet rs = selpwd.executeQuery();
-        if ( !rs.next() )
-            return false;
-        if ( rs.getString ("username").equals (name) &&
-             rs.getString ("pwdhash").equals (password)
-            )
-        {
-            localUsername = name;
-            return true;
+        try {
+            selpwd.setString(1, otp);
+            selpwd.setString(2, name);
+            ResultSet rs = selpwd.executeQuery();
+            if ( !rs.next() )
+                return false;
+            if ( rs.getString ("username").equals (name) &&
+                 rs.getString ("pwdhash").equals (password)
+                )
+            {
+                localUsername = name;
+                return true;
+            }
+            else
+                return false;
+        } finally {
+            selpwd.close();
         }
-        else
-            return false;
     }
 
     public void setConnection(Connection c) {
@@ -248,10 +256,14 @@ public class User {
 	
 	try {
 	    PreparedStatement pstmt = connection.prepareStatement(query);
-	    pstmt.setString(1, name);
-	    pstmt.setString(2, group);
-	    if (pstmt.executeQuery().next()){
-		return true;
+	    try {
+		pstmt.setString(1, name);
+		pstmt.setString(2, group);
+		if (pstmt.executeQuery().next()){
+		    return true;
+		}
+	    } finally {
+		pstmt.close();
 	    }
 	} catch (SQLException except) {
 	    throw new DbException(except);
