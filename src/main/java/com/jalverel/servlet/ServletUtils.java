@@ -12,6 +12,8 @@ import java.io.StringReader;
 import java.sql.Connection;
 import java.sql.SQLException;
 
+import org.apache.oro.text.regex.Perl5Compiler;
+
 /**
  * Utility functions that may be useful for doing generally useful java stuff in servlet code.
  */
@@ -49,7 +51,7 @@ public class ServletUtils {
 	    // remove the real path so that the query will
 	    // still work even on different drives/partitions
 	    basePath = Init.getRealPath("");
-	    formName = Init.perlUtil.substitute("s#" + basePath + "##", formName);
+	    formName = Init.perlUtil.substitute("s#" + Perl5Compiler.quotemeta(basePath) + "##", formName);
 	    
 	    String sQuery = SQLUtils.buildZpFormQuery(formName, "4");
 	    Select zpFormSelect = new Select(conn, sQuery);
@@ -105,8 +107,7 @@ public class ServletUtils {
 	formName=formName.substring(0 ,  formName.indexOf('.'));
 	// substitute underscores for directory delimiters so that forms with
 	// the same name in different directories stay distinct
-	formName=HtmlUtils.perl5.substitute("s#" + File.separator + "#_#g", 
-					    formName);
+	formName=formName.replace(File.separatorChar, '_');
 	return formName;
     }
 

@@ -7,7 +7,6 @@ import com.jalverel.util.Const;
 import com.jalverel.util.HtmlUtils;
 import com.jalverel.util.XMLForm;
 
-import java.io.File;
 import java.io.PrintWriter;
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -743,8 +742,8 @@ public class ZpForm{
         out = w;
         fileName = request.getServletPath();
         // Only the last path segment is kept. For example, "/app/edit.jsp" with query "id=3" gives
-        // the action "edit.jsp?id=3" when File.separator is "/".
-        fileName =fileName.substring(fileName.lastIndexOf(File.separator)+1);
+        // the action "edit.jsp?id=3"; servlet paths always use "/".
+        fileName =fileName.substring(fileName.lastIndexOf('/')+1);
         this.request = request;
         this.failedValues = failedValues;
         this.previousValues = previousValues;
