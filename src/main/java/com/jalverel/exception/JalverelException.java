@@ -33,10 +33,10 @@ public static String htmlClean (String text) {
 
  // & must be replaced first; otherwise the & in the &lt; and &gt; produced below would be escaped
  // again.
- String result = perl5.substitute("s/&/&amp; /g", text);
+ String result = perl5.substitute("s/&/&amp;/g", text);
 
  result = perl5.substitute("s/</&lt;/g", result);
- result = perl5.substitute("s/>/&gt; /g", result);
+ result = perl5.substitute("s/>/&gt;/g", result);
 
  return result;
 }//htmlClean

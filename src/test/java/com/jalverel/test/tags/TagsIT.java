@@ -208,7 +208,7 @@ public class TagsIT extends TestCase {
         assertTrue(s.indexOf("<option value='x'>Owner X</option>") > 0);
         assertTrue(s.indexOf("path:" + URL + "rest.jsp?e=tagowners&s=%3Cb%3E") > 0);
         assertTrue(s.matches("(?s).*time:\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d [AP]M UTC.*"));
-        assertTrue(s.indexOf("<pre>&lt;b&gt; </pre>") > 0);
+        assertTrue(s.indexOf("<pre>&lt;b&gt;</pre>") > 0);
         s = get("rest.jsp?e=tagsizes");
         assertTrue(s.indexOf("<option value='S'>S</option>") > 0 && s.indexOf("Owner X") < 0);
         assertEquals(URL + "rest.jsp?e=tagsizes", location("rest.jsp?t=pop"));
