@@ -122,19 +122,19 @@ private final void addParam(String name, String val)
   public String getOriginalFileName (String name)
   {
     UploadedFile file = (UploadedFile) files.get(name);
-    return file.getOriginalFileName();
+    return (file == null) ? null : file.getOriginalFileName();
   }
  
   public long getSize(String name)
   {
     UploadedFile file = (UploadedFile) files.get(name);
-    return file.getSize();
+    return (file == null) ? 0 : file.getSize();
   }
   
 	public String getContentType(String name)
 	{
     UploadedFile file = (UploadedFile) files.get(name);
-		return file.getContentType();
+		return (file == null) ? null : file.getContentType();
 	}
 
 
@@ -177,7 +177,8 @@ private final void addParam(String name, String val)
                   OutputStream ostream = blob.initWrite();
                   size= filePart.writeTo(ostream);
                 }finally{
-                  oid= blob.close();
+                  if (blob != null)
+                    oid= blob.close();
                 }
                 System.out.println("Created blob with oid "+oid);
 
