@@ -40,10 +40,13 @@ public class Select extends DBSelect{
     		retval=singleRow[0];
       }else{
         Connection conn = Init.getPublicConnection();
+        try {
     		DBSelect publicSelect=new DBSelect(conn, queryString);
     		if (publicSelect.getRow())
     			retval=publicSelect.singleRow[0];
+        } finally {
         conn.close();
+        }
     	}
 	return retval;
     }

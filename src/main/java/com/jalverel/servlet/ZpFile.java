@@ -62,11 +62,15 @@ public class ZpFile {
       int folderOid;
       try {
 	  PreparedStatement pstmt = c.prepareStatement("select oid from zp_file where name=?");
-	  pstmt.setString(1, name);
-	  ResultSet rs = pstmt.executeQuery();
-	  if (!rs.next())
-	      return;
-	  folderOid = rs.getInt(1);
+	  try {
+	      pstmt.setString(1, name);
+	      ResultSet rs = pstmt.executeQuery();
+	      if (!rs.next())
+		  return;
+	      folderOid = rs.getInt(1);
+	  } finally {
+	      pstmt.close();
+	  }
       } catch (SQLException except) {
 	  throw new DbException(except);
       }
