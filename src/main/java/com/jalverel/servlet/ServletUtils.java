@@ -87,7 +87,7 @@ public class ServletUtils {
 
     public static String getQueryParametersWithout(String queryParametersOrig, String param) {
 	String queryParameters = queryParametersOrig;
-	queryParameters=HtmlUtils.perl5.substitute("s/" + param + "(=[^&]*){0,1}[^&]*//g", 
+	queryParameters=HtmlUtils.perl5.substitute("s/(^|[?&])" + param + "(=[^&]*)?(?=&|$)/$1/g", 
 						   queryParameters);
 	queryParameters=HtmlUtils.perl5.substitute("s/&&+/&/g", 
 						   queryParameters);
