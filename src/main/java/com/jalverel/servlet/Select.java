@@ -40,10 +40,13 @@ public class Select extends DBSelect{
     		retval=singleRow[0];
       }else{
         Connection conn = Init.getPublicConnection();
+        try {
     		DBSelect publicSelect=new DBSelect(conn, queryString);
     		if (publicSelect.getRow())
     			retval=publicSelect.singleRow[0];
+        } finally {
         conn.close();
+        }
     	}
 	return retval;
     }
@@ -86,7 +89,7 @@ public class Select extends DBSelect{
 	// Print the values
 	while (getRow()){
 	    for (int i = 0; i < numberColumns; i++) {
-		cell=singleRow[i].toString();
+		cell=HtmlUtils.htmlClean(singleRow[i].toString());
 		String value = cell;
 
 		col = columns[i].getName();
@@ -116,7 +119,7 @@ public class Select extends DBSelect{
 	if (getRow()){
 	    for (int i = 0; i < numberColumns; i++) {
 		Table.addCell(columns[i].getName());
-		Table.addCell(singleRow[i]);
+		Table.addCell(HtmlUtils.htmlClean(singleRow[i].toString()));
 	    }
 	}
 	return Table.printTable();

@@ -349,9 +349,10 @@ public class Table extends DBTable {
 				   if (data.equals("")) {
 					   data = "0";
 				   }
-				   // NumberFormat follows the default locale and stops at the first character it
-				   // cannot use; the whole string must be consumed, so "12abc" stops at index 2
-				   // and fails.
+				   // NumberFormat follows the default locale, reads whole numbers only and stops at
+				   // the first character it cannot use; the whole string must be consumed, so
+				   // "12abc" stops at index 2 and "1.5" at index 1, and both fail.
+				   numberFormat.setParseIntegerOnly(true);
 				   numberFormat.parse(data, position);
 				   if (position.getIndex() != data.length()) {
 					   error = "Invalid number format";
@@ -406,7 +407,7 @@ public class Table extends DBTable {
 
 	public static String tableList(Connection connection) throws DbException {
 		// A one-column table: the header cell, then one cell per table name.
-		tableList = new HtmlTable(1);
+		HtmlTable tableList = new HtmlTable(1);
 		Vector list = Init.getTables(connection);
 		tableList.addCell("Table List");
 		for (int ii = 0; ii < list.size(); ii++) {

@@ -2,6 +2,8 @@ package com.jalverel.test;
 
 import com.jalverel.db.DbException;
 import com.jalverel.servlet.DbFields;
+import com.jalverel.servlet.FormField;
+import com.jalverel.servlet.SmartColumn;
 import com.jalverel.servlet.ZpFile;
 
 import java.io.ByteArrayInputStream;
@@ -11,8 +13,11 @@ import java.sql.ResultSet;
 
 import junit.framework.TestCase;
 
+import org.jdom.Element;
+
 /**
- * servlet/DbFields and servlet/ZpFile's folders on the test database.
+ * servlet/DbFields, ZpFile's folders, the checks of SmartColumn and Table, and FormField's widget
+ * on the test database.
  */
 public class ServletDbTest extends TestCase {
     Connection connection;
@@ -68,6 +73,24 @@ public class ServletDbTest extends TestCase {
         rs = connection.createStatement().executeQuery("select count(*) from zp_file where name like 'i11%'");
         rs.next();
         assertEquals(0, rs.getInt(1));
+    }
+
+    public void testValidation() throws Exception {
+        connection.createStatement().executeUpdate("insert into zp_type (name, xml, error) values "
+            + "('i23_nopattern', null, 'bad'), ('i23_nomessage', '^[0-9]+$', null)");
+        try {
+            SmartColumn check = new SmartColumn(connection);
+            assertNull(check.validate("abc", "i23_nopattern"));
+            assertNotNull(check.validate("abc", "i23_nomessage"));
+        } finally {
+            connection.createStatement().executeUpdate("delete from zp_type where name like 'i23%'");
+        }
+        assertNotNull(new com.jalverel.servlet.Table("zp_type", connection).valid("size", "1.5", true));
+    }
+
+    public void testFormFieldElement() throws Exception {
+        Element field = new Element("field").setAttribute("name", "line").setAttribute("table", "t");
+        assertEquals("textfield", new FormField(connection, field).getXMLFormRow().getAttributeValue("input_type"));
     }
 
     public ServletDbTest(String name) {
