@@ -113,6 +113,16 @@ public class Controller implements Filter{
 				// * 1024 * 1024 = 10,485,760 bytes.
 				request = multipartWrapper;
 			}
+
+			user = userCheck(request, session, connection);
+			// Downstream code gets the connection from this attribute; it is closed in the finally
+			// below, so it must not be kept past the request.
+			request.setAttribute("com.jalverel.servlet.Connection", connection);
+
+			if( request.getParameter("jalverelToken") == null )
+				user.setBefore(true);
+			else
+				user.setBefore(false);
 		} catch (Exception excp) {
 			// The connection is released before the error propagates. If that cleanup fails, its
 			// SQLException is thrown instead of excp.
@@ -133,16 +143,6 @@ public class Controller implements Filter{
 
 			throw new ServletException(excp);
 		}
-
-		user = userCheck(request, session, connection);
-		// Downstream code gets the connection from this attribute; it is closed in the finally
-		// below, so it must not be kept past the request.
-		request.setAttribute("com.jalverel.servlet.Connection", connection);
-
-		if( request.getParameter("jalverelToken") == null )
-			user.setBefore(true);
-		else
-			user.setBefore(false);
 
 		try {
 			chain.doFilter(request, wrapper);

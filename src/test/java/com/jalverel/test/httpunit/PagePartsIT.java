@@ -62,6 +62,16 @@ public class PagePartsIT extends TestCase {
         assertTrue(r.getText(), r.getText().indexOf("java.lang.IllegalStateException:i11 page failed") >= 0);
     }
 
+    /** a query with a stray "%" fails before the page; the Controller's connection goes back to the pool (50) */
+    public void testConnectionFreedAfterBadQuery() throws Exception {
+        WebConversation wc = new WebConversation();
+        wc.setExceptionsThrownOnErrorStatus(false);
+        for (int i = 0; i < 51; i++) {
+            assertEquals(400, wc.getResponse(BASE + "vars.jsp?ns=a&q=100%").getResponseCode());
+        }
+        assertTrue(wc.getResponse(BASE + "vars.jsp?ns=a").getText().indexOf("idle=") >= 0);
+    }
+
     public void testEnumFromQuery() throws Exception {
         WebForm form = new WebConversation().getResponse(BASE + "enum.jsp").getFormWithName("i11enum");
         assertEquals("[r, g]", Arrays.asList(form.getOptionValues("colour")).toString());
