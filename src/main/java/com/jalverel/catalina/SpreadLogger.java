@@ -140,8 +140,8 @@ public class SpreadLogger
     } catch (UnknownHostException e) {
       System.out.println("FATAL: Error getting spread connection to "+
         hostname);
-      // An unresolvable hostname ends the whole JVM, with exit status 0.
-      System.exit(0);
+      // An unresolvable hostname fails the start; the host reports it.
+      throw new LifecycleException("Error getting spread connection to " + hostname, e);
     }
   }
 

@@ -1,5 +1,6 @@
 package com.jalverel.test;
 
+import com.jalverel.catalina.SpreadLogger;
 import com.jalverel.catalina.SpreadLoggerExample;
 
 import java.io.ByteArrayOutputStream;
@@ -7,9 +8,12 @@ import java.io.PrintStream;
 
 import junit.framework.TestCase;
 
+import org.apache.catalina.LifecycleException;
+
 /**
  * SpreadLogger as its Tomcat host drives it: the line that reaches the spread stand-in, and the
- * LifecycleExceptions of a second start and of a stop before start.
+ * LifecycleExceptions of a second start, of a stop before start and of a start on a host name
+ * that does not resolve.
  */
 public class SpreadLoggerTest extends TestCase {
 
@@ -30,6 +34,17 @@ public class SpreadLoggerTest extends TestCase {
             "spread errorlogs: \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d disk full \\|example-host\\|"));
         assertTrue(out.toString(), out.toString().indexOf("second start: File Logger has already") >= 0);
         assertTrue(out.toString(), out.toString().indexOf("stop before start: File Logger has not") >= 0);
+    }
+
+    public void testUnknownHost() throws Exception {
+        SpreadLogger logger = new SpreadLogger();
+        logger.setHostname("no-such-host.invalid");
+        try {
+            logger.start();
+            fail("started");
+        } catch (LifecycleException e) {
+            assertEquals("Error getting spread connection to no-such-host.invalid", e.getMessage());
+        }
     }
 
     public SpreadLoggerTest(String name) {
