@@ -71,9 +71,11 @@ public class UrlXsl extends PubZapaTagSupport {
          sFile = foo + sFile;
       }
 
+      Reader r = null;
+      Reader urlReader = null;
       try {
           Long[] lastModified = new Long[1];
-          Reader r =
+          r =
                   ServletUtils.getInputStreamReader(sFile, bFromDB,
                                                  this.connection, lastModified);
 
@@ -84,8 +86,9 @@ public class UrlXsl extends PubZapaTagSupport {
 
              // The URL is also passed as the system id so relative references in the document
              // resolve against it. The reader uses the platform default charset.
+             urlReader = new InputStreamReader(urlConnection.getInputStream ( ) );
              StreamSource in = 
-               new StreamSource(new InputStreamReader(urlConnection.getInputStream ( ) ), 
+               new StreamSource(urlReader, 
                                 this.sUrl);
 
              StringWriter writer = new StringWriter();
@@ -112,7 +115,13 @@ public class UrlXsl extends PubZapaTagSupport {
 
       } catch ( Exception except ) {
          throw new JspException ( except );
-      } 
+      } finally {
+         // the document's and the stylesheet's readers are closed however the transform ended
+         try {
+            if ( urlReader != null ) urlReader.close ( );
+            if ( r != null ) r.close ( );
+         } catch ( java.io.IOException except ) { }
+      }
 
       tagInit();
 
