@@ -19,6 +19,7 @@ import javax.servlet.jsp.JspException;
        */
       public int doStartTag () throws JspException {
 
+         isAuthenticated = true;
          if (!user.getAuthenticated ()) {
             isAuthenticated = false;
             

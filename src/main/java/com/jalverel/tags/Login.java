@@ -28,6 +28,7 @@ public class Login extends ZapaTagSupport
     }
 	public int doStartTag() throws JspException
 	{
+		isAuthenticated = true;
 		if (user.getLocalUserName() == null)
 		{
 			isAuthenticated = false;
