@@ -56,7 +56,7 @@ public class DBSelect
 			numberColumns = tabMetaData.getColumnCount();
 			
 			this.singleRow = new Object[this.numberColumns];
-			// Sized with the full count, so when oid is present the last slot stays null.
+			// Sized with the full count, so when oid comes first the last slot stays null.
 			columns=new DBColumn[this.numberColumns];
 			
 			columnsHash=new Hashtable(this.numberColumns);
@@ -74,13 +74,10 @@ public class DBSelect
 			
 				DBColumn column = new DBColumn(name, type, typeName, size,
 					tableName, colNull);
-				// An oid column anywhere but first is neither stored in oidCol nor placed in
-				// columns.
-				if ( name.equals("oid") ) {
-					// Only set the OID in the first position...otherwise
-					// just ignore.
-					if ( jj == 1 )
-						this.oidCol = column;
+				// An oid column anywhere but first is placed in columns like any other column.
+				if ( name.equals("oid") && jj == 1 ) {
+					// Only set the OID in the first position.
+					this.oidCol = column;
 				}
 				else
 				{

@@ -80,6 +80,11 @@ public class Select extends TestCase {
         } else {
             Assert.assertTrue(false);
         }
+        // An oid column after the first position is read as an ordinary column.
+        select = new DBSelect(connection, "select first, oid from test where last = 'blow'");
+        Assert.assertTrue(select.getRow());
+        Assert.assertEquals("joe", select.getColValue("first"));
+        Assert.assertTrue(select.getColValue("oid") instanceof Number);
     }
 
     public Select(String name) throws Exception {
