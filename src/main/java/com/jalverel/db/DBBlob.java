@@ -205,12 +205,13 @@ public class DBBlob {
 	
 	/**
 	 * Returns the oid of the object used by initWrite or initRead; this is how an initWrite caller
-	 * gets the new oid.
+	 * gets the new oid. If the object could not be created or opened, only auto-commit is restored.
 	 */
 	public int close() throws SQLException, IOException {
     int oid;
     try {
-		  largeObject.close();
+		  if (largeObject != null)
+		    largeObject.close();
       oid = this.oid;
     } finally {
 		connection.setAutoCommit(oldState);

@@ -5,9 +5,11 @@ import com.jalverel.servlet.DbFields;
 import com.jalverel.servlet.ZpFile;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 
 import junit.framework.TestCase;
 
@@ -60,6 +62,11 @@ public class ServletDbTest extends TestCase {
         f.deleteFolder();
         ZpFile.deleteFolder(connection, top);
         new ZpFile(connection, String.valueOf(file.getOid())).delete();
+        try {
+            file.writeTo(new ByteArrayOutputStream());
+            fail("deleted file read");
+        } catch (SQLException expected) {
+        }
         try {
             new ZpFile(connection, sub);
             fail("folder still there");
