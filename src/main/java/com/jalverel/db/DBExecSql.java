@@ -24,6 +24,10 @@ public class DBExecSql
 	public DBExecSql(Connection c, String sql) throws SQLException 
 	{
 		PreparedStatement pstmt = c.prepareStatement(sql);
-		this.numRowsUpdate = pstmt.executeUpdate();
+		try {
+			this.numRowsUpdate = pstmt.executeUpdate();
+		} finally {
+			pstmt.close();
+		}
 	}
 }
