@@ -48,8 +48,9 @@ private final void getInfo() throws DbException {
   // Only the metadata of this query is used, so "limit 1" keeps it from fetching the whole table.
   String selectAll = "select * from " + tableName + " limit 1;";
 
+  Statement statement = null;
   try {
-    Statement statement = connection.createStatement();
+    statement = connection.createStatement();
     ResultSet info = statement.executeQuery(selectAll);
 
     ResultSetMetaData tabMetaData = info.getMetaData();
@@ -65,6 +66,7 @@ private final void getInfo() throws DbException {
        resultSet.getString(6);
        resultSet.getInt(7);
     }
+    resultSet.close();
 
     // JDBC column indexes start at 1 while the array starts at 0, hence jj-1.
     for (int jj = 1; jj <= numberColumns; jj++) {
@@ -87,6 +89,10 @@ private final void getInfo() throws DbException {
   catch (SQLException except) {
     throw new DbException(except);
   }//catch
+  finally {
+    // Closing the statement closes its result set too.
+    try { if (statement != null) statement.close(); } catch (SQLException except) {}
+  }
 }//getInfo
 
 /**
@@ -186,8 +192,9 @@ public int insert(Hashtable items) throws DbException
   }
   insertN += commaList.toString() + ")";
 
+ PreparedStatement pstmt = null;
  try {
-   PreparedStatement pstmt = connection.prepareStatement(insertN);
+   pstmt = connection.prepareStatement(insertN);
    int i = 1;
    // This second keys() pass must yield the same order as the first so that each value lands on
    // its own column's placeholder. The hashtable must not change in between.
@@ -203,6 +210,9 @@ public int insert(Hashtable items) throws DbException
   }
   catch( SQLException except) {
     throw new DbException(except);
+  }
+  finally {
+    try { if (pstmt != null) pstmt.close(); } catch (SQLException except) {}
   }
 
 }//insert
@@ -233,8 +243,9 @@ public int update(int oid, Hashtable items)  throws DbException {
   // The oid placeholder comes last, as parameter items.size()+1.
   updateN +=  commaList.toString() + " where oid = ?";
 
+  PreparedStatement pstmt = null;
   try {
-    PreparedStatement pstmt = connection.prepareStatement(updateN);
+    pstmt = connection.prepareStatement(updateN);
 
     keysEnum = items.keys();
     int i = 1;
@@ -260,6 +271,9 @@ public int update(int oid, Hashtable items)  throws DbException {
   catch( SQLException except) {
     throw new DbException(except);
   }//catch
+  finally {
+    try { if (pstmt != null) pstmt.close(); } catch (SQLException except) {}
+  }
 
   return result;
 }//update
@@ -272,6 +286,7 @@ public int update(int oid, Hashtable items)  throws DbException {
  */
 public int delete( int  oid)  throws DbException {
   int result =  -1;
+  PreparedStatement pstmt = null;
   try {
 
 
@@ -280,7 +295,7 @@ public int delete( int  oid)  throws DbException {
                            + " where oid = ?";
 
 
-    PreparedStatement pstmt = connection.prepareStatement( sqlStatement );
+    pstmt = connection.prepareStatement( sqlStatement );
 
 
     pstmt.setInt (1, oid);
@@ -300,6 +315,9 @@ public int delete( int  oid)  throws DbException {
   catch( SQLException except) {
     throw new DbException(except);
   }//catch
+  finally {
+    try { if (pstmt != null) pstmt.close(); } catch (SQLException except) {}
+  }
 
   return result;
 }//delete
@@ -332,15 +350,19 @@ public void addColumn(String columnName, String type, String size) throws DbExce
   if (size != null && !size.equals("") )
   sqlStatement += "("  + size + ")";
 
+  PreparedStatement pstmt = null;
   try {
 
-    PreparedStatement pstmt = connection.prepareStatement(sqlStatement);
+    pstmt = connection.prepareStatement(sqlStatement);
 
     pstmt.execute();
   }//try
   catch(SQLException exc) {
     throw new DbException(exc);
   }//catch
+  finally {
+    try { if (pstmt != null) pstmt.close(); } catch (SQLException exc) {}
+  }
 }//addColumn
 
 
