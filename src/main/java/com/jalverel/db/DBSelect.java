@@ -104,8 +104,11 @@ public class DBSelect
 	 */
 	public boolean getRow() throws DbException {
 		try {
-			if (!this.result.next())
+			if (!this.result.next()) {
+				// Every row has been read, so the statement and its result are released.
+				this.result.getStatement().close();
 				return false;
+			}
 			else
 			{
 				if ( this.oidCol != null )
