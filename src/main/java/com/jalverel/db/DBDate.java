@@ -26,7 +26,10 @@ public class DBDate extends java.sql.Date
 	 * @see java.lang.Object#toString()
 	 */
 	public String toString() {
-		return DATE_FORMAT.format(this);
+		// The shared format is not thread-safe, so each use holds its lock.
+		synchronized (DATE_FORMAT) {
+			return DATE_FORMAT.format(this);
+		}
 	}
 
 	/**
@@ -34,7 +37,10 @@ public class DBDate extends java.sql.Date
 	 */
 	public static java.util.Date parseString(String str) throws ParseException {
 		ParsePosition pp = new ParsePosition(0);
-		java.util.Date d = DATE_FORMAT.parse(str,pp);
+		java.util.Date d;
+		synchronized (DATE_FORMAT) {
+			d = DATE_FORMAT.parse(str,pp);
+		}
 		// If the parse wasnt done to the end, then we shouldnt return
 		// a date object.
 		if ( pp.getIndex() != str.length() ) {

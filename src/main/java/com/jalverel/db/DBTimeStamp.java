@@ -23,7 +23,10 @@ public class DBTimeStamp extends Timestamp {
   }
 
   public String toString() {
-     return DATE_FORMAT_STRICT.format(this);
+     // The shared formats are not thread-safe, so each use holds its lock.
+     synchronized (DATE_FORMAT_STRICT) {
+       return DATE_FORMAT_STRICT.format(this);
+     }
   }
     
   /**
@@ -35,13 +38,17 @@ public class DBTimeStamp extends Timestamp {
     ParsePosition pos = new ParsePosition(0);
     Date date;
 
-    date = DATE_FORMAT_STRICT.parse(text, pos);    
+    synchronized (DATE_FORMAT_STRICT) {
+      date = DATE_FORMAT_STRICT.parse(text, pos);
+    }
 
     if (date == null) {
       
       // Restart from the first character for the second format.
       pos.setIndex(0);
-      date = DATE_FORMAT_LENIENT.parse(text, pos);
+      synchronized (DATE_FORMAT_LENIENT) {
+        date = DATE_FORMAT_LENIENT.parse(text, pos);
+      }
 
       if (pos.getIndex() != text.length()) {
         date = null;
