@@ -53,6 +53,8 @@ public class XMLImport extends FileImportTools {
     try {
       br  = new BufferedReader(new InputStreamReader(is));
       v   = getVectorForLine();
+      if ( v == null )
+        throw new IOException("XMLImport.getNewHeader found no row, the file is empty");
       int n  = v.size();
       for( int i=0; i<n; i++ ){
         String s = ((String)v.get(i)).trim();
