@@ -187,6 +187,7 @@ public class SelectXsl extends PubZapaTagSupport {
                xml.getDocument().getRootElement().addContent(element);
 
                XSLTransform.xslTransform(xml, r, writer, lastModified[0], this.sFile);
+               r.close();
 
                String sResult = writer.toString ( );
 
