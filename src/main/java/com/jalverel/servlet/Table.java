@@ -28,7 +28,6 @@ import javax.servlet.http.HttpServletRequest;
  * wraps dbTable to connect smart fields with the fields in a DBTable if applicable
  */
 public class Table extends DBTable {
-    static HtmlTable tableList;
 
     // The different Java types we support, mapped to their Java and
     // database code.  Taken from java.sql.Types

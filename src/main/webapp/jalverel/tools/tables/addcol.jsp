@@ -7,14 +7,9 @@
   CreateTable ct = new CreateTable(c, request, 3, null, null);
   String msg = "";
   if (request.getParameter("col0") != null) {
-    Hashtable values = new Hashtable();
-    for (Enumeration e = request.getParameterNames(); e.hasMoreElements(); ) {
-      String name = (String) e.nextElement();
-      values.put(name, request.getParameter(name));
-    }
     try {
-      ct.addTableCol(table, values);
-      msg = "Column " + values.get("col0") + " added.";
+      ct.addTableCol(table);
+      msg = "Column " + request.getParameter("col0") + " added.";
     } catch (ValidationException ve) {
       msg = ve.getMessage() + " " + ve.getFailed();
     }

@@ -7,13 +7,8 @@
   CreateTable ct = new CreateTable(c, request, n, null, null);
   String msg = "";
   if (request.getParameter(ct.getTableNameTag()) != null) {
-    Hashtable values = new Hashtable();
-    for (Enumeration e = request.getParameterNames(); e.hasMoreElements(); ) {
-      String name = (String) e.nextElement();
-      values.put(name, request.getParameter(name));
-    }
     try {
-      ct.createTable(values);
+      ct.createTable();
       msg = "Table " + ct.getTableName() + " created.";
     } catch (ValidationException ve) {
       msg = ve.getMessage() + " " + ve.getFailed();
