@@ -31,9 +31,9 @@ public class timestamp extends ZapaTagSupport {
 
        formatter.setTimeZone (tz);
 
-       java.util.Date currentTime_1 = new java.util.Date();
+       java.util.Date now = new java.util.Date();
 
-       String dateString = formatter.format ( currentTime_1);
+       String dateString = formatter.format ( now);
 
        out.write ( dateString );
     } catch ( Exception except ) {
