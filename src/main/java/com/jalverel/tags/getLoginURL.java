@@ -22,8 +22,8 @@ public class getLoginURL extends ZapaTagSupport {
 		try {
 			String myUri = super.request.getRequestURL().toString();
 			// switch the request URL to https and drop the port
-			String secureUri1 = regexSub ( "s/http\\:/https:/", myUri );
-			String secureUri = regexSub ( "s/\\:(\\d+)//", secureUri1 );
+			String httpsUri = regexSub ( "s/http\\:/https:/", myUri );
+			String secureUri = regexSub ( "s/\\:(\\d+)//", httpsUri );
 			String myServer = request.getServerName();
 			// The login host is the request's server name; the return URL is encoded as UTF-8.
 			String LOGIN_URL = "https://" + myServer + "/zadmin/servlet/go?url=";
