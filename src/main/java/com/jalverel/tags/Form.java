@@ -134,11 +134,11 @@ public class Form extends ZapaBodyTagSupport
 			{
 				if (! xsl.startsWith(File.separator))
 				{
-					String foo = new File(request.getServletPath()).getParent();
-					if (! foo.equals(File.separator))
-						foo += File.separator;
+					String servletDir = new File(request.getServletPath()).getParent();
+					if (! servletDir.equals(File.separator))
+						servletDir += File.separator;
 
-					xsl = foo + xsl;
+					xsl = servletDir + xsl;
 				}	
 					
 			}

@@ -111,14 +111,14 @@ public class SelectXsl extends PubZapaTagSupport {
 
          } else if (!this.sFile.startsWith(File.separator)) {
             // then prepend the path of the currently servlet path
-            String foo =
+            String servletDir =
                (new java.io.File(request.getServletPath())).getParent();
             // A relative path resolves against the servlet's directory, e.g. "list.xsl" under
             // "/app/page.jsp" becomes "/app/list.xsl". A root parent already ends in the
             // separator.
-            if (! foo.equals(File.separator))
-               foo = foo + File.separator;
-            sFile = foo + sFile;
+            if (! servletDir.equals(File.separator))
+               servletDir = servletDir + File.separator;
+            sFile = servletDir + sFile;
          }
 
          String sURL = request.getRequestURL().toString();

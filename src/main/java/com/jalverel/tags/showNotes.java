@@ -50,12 +50,12 @@ public class showNotes extends ZapaTagSupport {
          this.fromDb = true;
       } else if (!this.xslFileName.startsWith(File.separator)) {
          // then prepend the path of the currently servlet path
-         String foo = (new java.io.File( request.getServletPath() )).getParent();
+         String servletDir = (new java.io.File( request.getServletPath() )).getParent();
          // A relative path resolves against the servlet's directory, e.g. "notes.xsl" under
          // "/app/page.jsp" becomes "/app/notes.xsl". A root parent already ends in the separator.
-         if (! foo.equals(File.separator))
-            foo = foo + File.separator;
-         this.xslFileName = foo + this.xslFileName;
+         if (! servletDir.equals(File.separator))
+            servletDir = servletDir + File.separator;
+         this.xslFileName = servletDir + this.xslFileName;
       }
 
     try {
