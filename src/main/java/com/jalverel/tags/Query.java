@@ -74,10 +74,10 @@ public class Query extends PubZapaTagSupport
              int nSize = v.size();
              for (int nRow = 0; nRow < nSize; nRow++)
              {
-                Object[] vv = (Object[])v.get(nRow);
+                Object[] rowValues = (Object[])v.get(nRow);
                 for (int nCol = 0; nCol < nCols; nCol++)
                 {
-                   out.print(vv[nCol].toString());
+                   out.print(rowValues[nCol].toString());
                 }
                 out.println();
              }
