@@ -11,7 +11,6 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Hashtable;
 
-import javax.servlet.ServletRequest;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.BodyContent;
@@ -64,7 +63,7 @@ public class Form extends ZapaBodyTagSupport
 
 	public int doStartTag() throws JspException
 	{
-		String currentToken = ((ServletRequest)request).getParameter("jalverelToken");
+		String currentToken = request.getParameter("jalverelToken");
 		
 		if ( currentToken != null && !currentToken.equals(formName + "123456")) {
 			thisFormWasSubmitted = false;
@@ -95,7 +94,7 @@ public class Form extends ZapaBodyTagSupport
 			Hashtable columns = null;
 			String errormsg = null;
 			if (thisFormWasSubmitted) {
-				Object error = ((ServletRequest)request).getAttribute("com.jalverel.servlet.ValidationException");
+				Object error = request.getAttribute("com.jalverel.servlet.ValidationException");
 				if (error != null)
 				{
 					failed = ((ValidationException)error).getFailed();
@@ -183,7 +182,7 @@ public class Form extends ZapaBodyTagSupport
 				}
 				catch (ValidationException ve)
 				{
-					((ServletRequest)request).setAttribute("com.jalverel.servlet.ValidationException", ve);
+					request.setAttribute("com.jalverel.servlet.ValidationException", ve);
 					throw new JspException(ve);
 				}
 				catch (Exception e)

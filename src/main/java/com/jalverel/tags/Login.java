@@ -5,7 +5,6 @@ import com.jalverel.servlet.Init;
 import java.io.IOException;
 import java.net.URLEncoder;
 
-import javax.servlet.ServletRequest;
 import javax.servlet.jsp.JspException;
 
 /*
@@ -48,7 +47,7 @@ public class Login extends ZapaTagSupport
 			String fullURI = null;
 			
 			if (url == null) {
-				String myServer = ((ServletRequest)request).getServerName() + request.getContextPath();
+				String myServer = request.getServerName() + request.getContextPath();
 				String LOGIN_URL = "https://" + myServer + "/jalverel/tools/admin/login.jsp?url=";
 				fullURI = LOGIN_URL + myUri;
 			}
