@@ -270,7 +270,7 @@ public class Controller implements Filter{
 			// keeping the first line plus nine frames; a shorter trace is kept whole.
 			int index = 0;
 			for ( int i = 0; i < DEFAULT_STACK_TRACE_DEPTH + 1 && index >= 0; i++) {
-				index = exceptionDetails.indexOf(( int ) '\n', index + 1);
+				index = exceptionDetails.indexOf('\n', index + 1);
 			}
 
 			if ( index >= 0 )

@@ -92,7 +92,7 @@ public class DomainSessionCookie implements Filter {
             // A max age of -1 keeps the cookie only until the browser closes.
             cookie.setMaxAge(-1);
             cookie.setComment("Bloki ticket");
-            ((HttpServletResponse) response).addCookie(cookie);
+            response.addCookie(cookie);
         }
 
         // Let the request and response pass by
