@@ -21,9 +21,7 @@ public class Chart extends ZapaBodyTagSupport implements CewolfValues {
     */
    public int doStartTag() throws JspException {
 
-      CewolfDatasetProducer producer = null;
-
-      producer = new CewolfDatasetProducer
+      CewolfDatasetProducer producer = new CewolfDatasetProducer
                      ( connection,
                        query,
                        dependentVariable,

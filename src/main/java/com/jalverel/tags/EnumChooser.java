@@ -80,8 +80,7 @@ import javax.servlet.jsp.JspException;
          String sQuery = this.sQuery;
          String sAction = this.sAction;
 
-         Connection enumCon = null;
-         enumCon = bFromPublic ? getPublicConnection () : connection;
+         Connection enumCon = bFromPublic ? getPublicConnection () : connection;
          int cols = -1;
          // Without a url the chooser submits back to the current page.
          if (sAction == null) {
