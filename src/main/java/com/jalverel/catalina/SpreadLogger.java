@@ -79,8 +79,7 @@ public class SpreadLogger
 
   
   public void log(String msg) {
-    java.sql.Timestamp ts;
-    ts = new Timestamp(System.currentTimeMillis());
+    Timestamp ts = new Timestamp(System.currentTimeMillis());
     // Timestamp.toString() gives date, time and fractional seconds; keeping the first 19
     // characters leaves the date and the time to the second.
     String strRightNow = ts.toString().substring(0,19);
