@@ -5,6 +5,7 @@ import com.jalverel.exception.JalverelException;
 import com.jalverel.servlet.Init;
 import com.jalverel.servlet.MultipartWrapper;
 import com.jalverel.servlet.User;
+import com.jalverel.util.Const;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -301,8 +302,8 @@ public class Controller implements Filter{
 			int currentidle = session.getMaxInactiveInterval();
 			if ( (!user.getAuthenticated() && !user.getLocalAuthenticated()) ) {
 				// session of an unauthenticated user expires after at most 5 minutes
-				if (currentidle > 300)
-					session.setMaxInactiveInterval(300);
+				if (currentidle > Const.DEFAULT_IDLE_TIMEOUT)
+					session.setMaxInactiveInterval(Const.DEFAULT_IDLE_TIMEOUT);
 			}
 			// if user exists and logged in then set
 			// timeout to value from config file
@@ -310,17 +311,17 @@ public class Controller implements Filter{
 			else {
 				// user authenticated, so we set the timeout
 				// to the idleTimeout init parameter or to 3600
-				if ((currentidle < 3600)) {
+				if ((currentidle < Const.DEFAULT_AUTHENTICATED_IDLE_TIMEOUT)) {
 					// set to one hour by default
 					// unless set otherwise
-					int idleTimeout = 3600;
+					int idleTimeout = Const.DEFAULT_AUTHENTICATED_IDLE_TIMEOUT;
 					String idleTimeoutParameter = filterConfig.getInitParameter("idleTimeout");
 					if (idleTimeoutParameter != null) {
 						// Integer.parseInt throws NumberFormatException on a non-numeric value. A
 						// number outside 60..86400 leaves the 3600 default.
 						int num = Integer.parseInt(idleTimeoutParameter);
 						// make sure the timeout is between 1 minute and 1 day
-						if ((num >= 60) && ( num <= 60 * 60 * 24)) {
+						if ((num >= Const.MIN_IDLE_TIMEOUT) && ( num <= Const.MAX_IDLE_TIMEOUT)) {
 							idleTimeout = num;
 						}
 					}
@@ -355,7 +356,7 @@ public class Controller implements Filter{
 
 		// The status is set before any body is written, since it cannot change after the response
 		// is committed.
-		response.setStatus(500);
+		response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		try {
 			PrintWriter outWriter = response.getWriter();
 			writeFromFile(ERR_URL+"err_header.html", outWriter);
