@@ -4,6 +4,7 @@ import com.jalverel.db.DbException;
 import com.jalverel.servlet.FormException;
 import com.jalverel.servlet.ValidationException;
 import com.jalverel.servlet.ZpForm;
+import com.jalverel.util.Const;
 import com.jalverel.util.XSLTransform;
 
 import java.io.File;
@@ -65,7 +66,7 @@ public class Form extends ZapaBodyTagSupport
 	{
 		String currentToken = request.getParameter("jalverelToken");
 		
-		if ( currentToken != null && !currentToken.equals(formName + "123456")) {
+		if ( currentToken != null && !currentToken.equals(formName + Const.FORM_ID_TOKEN)) {
 			thisFormWasSubmitted = false;
 		}
 		else {
