@@ -4,6 +4,7 @@ import com.jalverel.db.DbException;
 import com.jalverel.servlet.FormException;
 import com.jalverel.servlet.ValidationException;
 import com.jalverel.servlet.ZpForm;
+import com.jalverel.util.Const;
 import com.jalverel.util.XSLTransform;
 
 import java.io.File;
@@ -11,7 +12,6 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Hashtable;
 
-import javax.servlet.ServletRequest;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.BodyContent;
@@ -64,9 +64,9 @@ public class Form extends ZapaBodyTagSupport
 
 	public int doStartTag() throws JspException
 	{
-		String currentToken = ((ServletRequest)request).getParameter("jalverelToken");
+		String currentToken = request.getParameter("jalverelToken");
 		
-		if ( currentToken != null && !currentToken.equals(formName + "123456")) {
+		if ( currentToken != null && !currentToken.equals(formName + Const.FORM_ID_TOKEN)) {
 			thisFormWasSubmitted = false;
 		}
 		else {
@@ -95,7 +95,7 @@ public class Form extends ZapaBodyTagSupport
 			Hashtable columns = null;
 			String errormsg = null;
 			if (thisFormWasSubmitted) {
-				Object error = ((ServletRequest)request).getAttribute("com.jalverel.servlet.ValidationException");
+				Object error = request.getAttribute("com.jalverel.servlet.ValidationException");
 				if (error != null)
 				{
 					failed = ((ValidationException)error).getFailed();
@@ -134,11 +134,11 @@ public class Form extends ZapaBodyTagSupport
 			{
 				if (! xsl.startsWith(File.separator))
 				{
-					String foo = new File(request.getServletPath()).getParent();
-					if (! foo.equals(File.separator))
-						foo += File.separator;
+					String servletDir = new File(request.getServletPath()).getParent();
+					if (! servletDir.equals(File.separator))
+						servletDir += File.separator;
 
-					xsl = foo + xsl;
+					xsl = servletDir + xsl;
 				}	
 					
 			}
@@ -183,7 +183,7 @@ public class Form extends ZapaBodyTagSupport
 				}
 				catch (ValidationException ve)
 				{
-					((ServletRequest)request).setAttribute("com.jalverel.servlet.ValidationException", ve);
+					request.setAttribute("com.jalverel.servlet.ValidationException", ve);
 					throw new JspException(ve);
 				}
 				catch (Exception e)
