@@ -1,6 +1,7 @@
 package com.jalverel.servlet;
 
 import com.jalverel.db.DbException;
+import com.jalverel.util.Const;
 
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -148,7 +149,7 @@ public class FormField {
 		}
 	    }
 	} else if (explicitRows == -1 && explicitCols == -1 &&
-		   length <= 80 /* TODO: use config */ ) {
+		   length <= Const.LINE_DISPLAYLENGTH /* TODO: use config */ ) {
 	    // Reached only when neither rows nor cols is set (-1) and the display length is at most
 	    // 80.
 	    row.setAttribute(INPUT_TYPE, "textfield");
@@ -179,7 +180,7 @@ public class FormField {
 	    int cols = explicitCols;
 	    if (cols == -1 ) {
 		// Without explicit cols the width is 80.
-		cols = 80;
+		cols = Const.LINE_DISPLAYLENGTH;
 	    }
 	    row.setAttribute(INPUT_TYPE, "textarea");
 

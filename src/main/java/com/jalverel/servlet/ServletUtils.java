@@ -1,6 +1,7 @@
 package com.jalverel.servlet;
 
 import com.jalverel.db.DbException;
+import com.jalverel.util.Const;
 import com.jalverel.util.HtmlUtils;
 import com.jalverel.util.SQLUtils;
 
@@ -53,7 +54,7 @@ public class ServletUtils {
 	    basePath = Init.getRealPath("");
 	    formName = Init.perlUtil.substitute("s#" + Perl5Compiler.quotemeta(basePath) + "##", formName);
 	    
-	    String sQuery = SQLUtils.buildZpFormQuery(formName, "4");
+	    String sQuery = SQLUtils.buildZpFormQuery(formName, Const.FORMVERSION);
 	    Select zpFormSelect = new Select(conn, sQuery);
 	    
 	    try {

@@ -6,6 +6,7 @@ import com.jalverel.db.DBSelect;
 import com.jalverel.db.DBTable;
 import com.jalverel.db.DBTimeStamp;
 import com.jalverel.db.DbException;
+import com.jalverel.util.Const;
 import com.jalverel.util.HtmlTable;
 import com.jalverel.util.XMLTable;
 import com.jalverel.util.XMLTableCell;
@@ -204,7 +205,7 @@ public class Table extends DBTable {
 			int maxlength = -1;
 			// A timestamp gets a fixed 32 character limit instead of the column size.
 			if (columns[colPosition].getType() == Types.TIMESTAMP)
-				maxlength = 32;
+				maxlength = Const.TIMESTAMP_LENGTH;
 			else
 				maxlength = columns[colPosition].getSize();
 			int length = formField.getDisplayLength();

@@ -1,6 +1,7 @@
 package com.jalverel.servlet;
 
 import com.jalverel.db.DbException;
+import com.jalverel.util.Const;
 import com.jalverel.util.HexUtils;
 
 import java.io.PrintWriter;
@@ -369,7 +370,7 @@ public class User {
 	isBinary = false;
 
 	HttpSession session=request.getSession();
-	int idleTimeout= 300; // idle session time out in seconds (300 seconds = 5 minutes)
+	int idleTimeout= Const.DEFAULT_IDLE_TIMEOUT; // idle session time out in seconds (300 seconds = 5 minutes)
 	session.setMaxInactiveInterval(idleTimeout);
     }
 }

@@ -232,7 +232,7 @@ public class ZpForm{
                     formField.setZpFile(zpFile);
                 }
                 colValue = value;
-                formField.setDisplayLength(40);
+                formField.setDisplayLength(Const.FILE_LENGTH);
 
 
 
