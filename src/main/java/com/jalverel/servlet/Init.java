@@ -155,8 +155,7 @@ public class Init extends HttpServlet {
      */
     public static Connection getConnection() throws DbException {
         try {
-            Connection c = dbManager.getConnection(localAlias);
-            return c;
+            return dbManager.getConnection(localAlias);
 	} catch (SQLException sqle) {
 	    throw new DbException(sqle);
 	}

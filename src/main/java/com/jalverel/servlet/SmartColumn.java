@@ -248,16 +248,16 @@ public class SmartColumn
          DBSelect dbSelect = new DBSelect(connection, query);
          if (dbSelect.getRow()) {
             if (dbSelect.singleRow[0] != DBNull.INSTANCE)
-               regex = (String) dbSelect.singleRow[0].toString();
-            error = (String) dbSelect.singleRow[1].toString();
+               regex = dbSelect.singleRow[0].toString();
+            error = dbSelect.singleRow[1].toString();
          }
          else {
             Connection publicConnection = Init.getPublicConnection();
             dbSelect = new DBSelect(publicConnection, query);
             if (dbSelect.getRow()) {
                if (dbSelect.singleRow[0] != DBNull.INSTANCE)
-                  regex = (String) dbSelect.singleRow[0].toString();
-               error = (String) dbSelect.singleRow[1].toString();
+                  regex = dbSelect.singleRow[0].toString();
+               error = dbSelect.singleRow[1].toString();
             }
             else {
                publicConnection.close();

@@ -223,8 +223,7 @@ public class User {
 	paths.pop();
 	if(paths.empty())
 	    return null;
-	String newPath = (String)paths.pop();
-	return newPath;
+	return (String)paths.pop();
     }
 
     public String getCurrentPath() {
@@ -355,7 +354,7 @@ public class User {
 	connection = c;
 	paths = new Stack();
 	globalNameSpace = new NameSpace("zp_global");
-	contextName = request.getContextPath();;
+	contextName = request.getContextPath();
 	if (contextName.equals("/"))
 	    contextName = "/root";
 	if (contextName.equals(""))
