@@ -72,7 +72,7 @@ public class Select extends DBSelect{
      * @return html table for select
      */
     public String htmlTable(HttpServletRequest req, Hashtable action_cols) throws DbException{
-	HtmlTable Table = new HtmlTable(numberColumns);
+	HtmlTable htmlTable = new HtmlTable(numberColumns);
 	String cell = null;
 	String url = "";
 	String action = null;
@@ -83,7 +83,7 @@ public class Select extends DBSelect{
 
 	// Print column names
 	for (int i = 0; i < numberColumns; i++) {
-	    Table.addCell(columns[i].getName());
+	    htmlTable.addCell(columns[i].getName());
 	}
 
 	// Print the values
@@ -103,10 +103,10 @@ public class Select extends DBSelect{
 		    // <A HREF="req URL?action=parametr from action_cols&amp;oid=oid for this row">value in that cell</A>
 		    cell = "<A HREF=\"" + url + "?action=" + action + "&amp;oid=" + getCurrentOid() + "\">" + value + "</A>";
 		}
-		Table.addCell(cell);
+		htmlTable.addCell(cell);
 	    }
 	}
-	return Table.printTable();
+	return htmlTable.printTable();
     }
 
 
@@ -114,15 +114,15 @@ public class Select extends DBSelect{
      * Outputs an html table using the first output as the labels for the columns.
      */
     public String htmlTableOne() throws Exception{
-	HtmlTable Table = new HtmlTable(2);
+	HtmlTable htmlTable = new HtmlTable(2);
 
 	if (getRow()){
 	    for (int i = 0; i < numberColumns; i++) {
-		Table.addCell(columns[i].getName());
-		Table.addCell(HtmlUtils.htmlClean(singleRow[i].toString()));
+		htmlTable.addCell(columns[i].getName());
+		htmlTable.addCell(HtmlUtils.htmlClean(singleRow[i].toString()));
 	    }
 	}
-	return Table.printTable();
+	return htmlTable.printTable();
     }
 
     /**
