@@ -239,8 +239,8 @@ public class User {
 
      /* Same as isAdmin, allows specifying any group */
     public boolean inGroup(String group) {
-	String adminName = new StringBuffer().append(contextName).append(":").append(group).toString();
-	return request.isUserInRole(adminName);
+	String roleName = new StringBuffer().append(contextName).append(":").append(group).toString();
+	return request.isUserInRole(roleName);
     }
 
     /*
