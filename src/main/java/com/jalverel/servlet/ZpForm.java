@@ -398,16 +398,16 @@ public class ZpForm{
 
     }
     private final int indexOfAction(String action){
-        Object newAction = null;
+        Object actionTag = null;
         int ii;
         int numActions = actionsList.size();
         for( ii = 0; ii < numActions; ii++){
 
-            newAction = ((Object[])actionsList.get(ii))[ACTIONS_TAG];
+            actionTag = ((Object[])actionsList.get(ii))[ACTIONS_TAG];
 
             // The first action with a matching tag wins, so duplicate tags beyond the first are
             // never selected.
-            if(newAction.equals(action)) break;
+            if(actionTag.equals(action)) break;
             
         }
         if(ii < numActions)
@@ -602,8 +602,8 @@ public class ZpForm{
         Hashtable zapaTypes = new Hashtable();
         Iterator iter= SmartColumn.getNames(connection,true).iterator();
         while(iter.hasNext()){
-            Object[] foo = (Object[]) iter.next();
-            zapaTypes.put(foo[0],foo[1]);
+            Object[] nameSize = (Object[]) iter.next();
+            zapaTypes.put(nameSize[0],nameSize[1]);
         }
         StringBuffer jscript = new StringBuffer();
         jscript.append("<script type=\"text/javascript\">\n");
