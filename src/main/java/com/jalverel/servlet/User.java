@@ -1,6 +1,7 @@
 package com.jalverel.servlet;
 
 import com.jalverel.db.DbException;
+import com.jalverel.util.Const;
 import com.jalverel.util.HexUtils;
 
 import java.io.PrintWriter;
@@ -222,8 +223,7 @@ public class User {
 	paths.pop();
 	if(paths.empty())
 	    return null;
-	String newPath = (String)paths.pop();
-	return newPath;
+	return (String)paths.pop();
     }
 
     public String getCurrentPath() {
@@ -239,8 +239,8 @@ public class User {
 
      /* Same as isAdmin, allows specifying any group */
     public boolean inGroup(String group) {
-	String adminName = new StringBuffer().append(contextName).append(":").append(group).toString();
-	return request.isUserInRole(adminName);
+	String roleName = new StringBuffer().append(contextName).append(":").append(group).toString();
+	return request.isUserInRole(roleName);
     }
 
     /*
@@ -354,7 +354,7 @@ public class User {
 	connection = c;
 	paths = new Stack();
 	globalNameSpace = new NameSpace("zp_global");
-	contextName = request.getContextPath();;
+	contextName = request.getContextPath();
 	if (contextName.equals("/"))
 	    contextName = "/root";
 	if (contextName.equals(""))
@@ -369,7 +369,7 @@ public class User {
 	isBinary = false;
 
 	HttpSession session=request.getSession();
-	int idleTimeout= 300; // idle session time out in seconds (300 seconds = 5 minutes)
+	int idleTimeout= Const.DEFAULT_IDLE_TIMEOUT; // idle session time out in seconds (300 seconds = 5 minutes)
 	session.setMaxInactiveInterval(idleTimeout);
     }
 }
