@@ -13,11 +13,11 @@ import junit.framework.TestCase;
 /**
  * The session cookies and lines (Controller, DomainSessionCookie, SessionReporter), the
  * Controller's error page, EnumProducer options and User's page variables, through the fixture
- * pages of src/test/webapp/i11 (the filters' init-params: src/test/jetty/override-web.xml).
+ * pages of src/test/webapp/pageparts (the filters' init-params: src/test/jetty/override-web.xml).
  */
 public class PagePartsIT extends TestCase {
 
-    static final String BASE = System.getProperty("jalverel.test.url") + "i11/";
+    static final String BASE = System.getProperty("jalverel.test.url") + "pageparts/";
 
     public void testSessionCookiesAndLines() throws Exception {
         WebConversation log = new WebConversation();
