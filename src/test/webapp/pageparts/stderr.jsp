@@ -7,11 +7,11 @@ if (request.getParameter("start") != null) {
     System.setErr(new PrintStream(new OutputStream() {
         public void write(int b) { err.write(b); synchronized (copy) { copy.write(b); } }
     }, true));
-    application.setAttribute("i11.stderr", err);
-    application.setAttribute("i11.copy", copy);
+    application.setAttribute("pageparts.stderr", err);
+    application.setAttribute("pageparts.stderrCopy", copy);
 } else {
-    System.setErr((PrintStream) application.getAttribute("i11.stderr"));
-    ByteArrayOutputStream copy = (ByteArrayOutputStream) application.getAttribute("i11.copy");
+    System.setErr((PrintStream) application.getAttribute("pageparts.stderr"));
+    ByteArrayOutputStream copy = (ByteArrayOutputStream) application.getAttribute("pageparts.stderrCopy");
     synchronized (copy) { out.print(copy.toString()); }
 }
 %>

@@ -59,7 +59,7 @@ public class PagePartsIT extends TestCase {
         WebResponse r = wc.getResponse(BASE + "throw.jsp");
         assertEquals(500, r.getResponseCode());
         assertTrue(r.getText(), r.getText().indexOf("The server could not complete this request") >= 0);
-        assertTrue(r.getText(), r.getText().indexOf("java.lang.IllegalStateException:i11 page failed") >= 0);
+        assertTrue(r.getText(), r.getText().indexOf("java.lang.IllegalStateException:test page failed") >= 0);
     }
 
     /** a query with a stray "%" fails before the page; the Controller's connection goes back to the pool (50) */
@@ -73,7 +73,7 @@ public class PagePartsIT extends TestCase {
     }
 
     public void testEnumFromQuery() throws Exception {
-        WebForm form = new WebConversation().getResponse(BASE + "enum.jsp").getFormWithName("i11enum");
+        WebForm form = new WebConversation().getResponse(BASE + "enum.jsp").getFormWithName("colours");
         assertEquals("[r, g]", Arrays.asList(form.getOptionValues("colour")).toString());
         assertEquals("[Red, g]", Arrays.asList(form.getOptions("colour")).toString());
     }
