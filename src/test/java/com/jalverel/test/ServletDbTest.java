@@ -34,21 +34,21 @@ public class ServletDbTest extends TestCase {
 
     public void testDbFields() throws Exception {
         connection.createStatement().executeUpdate(
-            "insert into field_xml (name, size, xml) values ('i11_email', 40, 'text 40')");
+            "insert into field_xml (name, size, xml) values ('servletdbtest_email', 40, 'text 40')");
         try {
             DbFields fields = new DbFields(connection);
-            assertEquals(40, fields.getSize("i11_email"));
-            assertNotNull(fields.get("i11_email"));
-            assertNull(fields.get("i11_none"));
+            assertEquals(40, fields.getSize("servletdbtest_email"));
+            assertNotNull(fields.get("servletdbtest_email"));
+            assertNull(fields.get("servletdbtest_none"));
         } finally {
-            connection.createStatement().executeUpdate("delete from field_xml where name = 'i11_email'");
+            connection.createStatement().executeUpdate("delete from field_xml where name = 'servletdbtest_email'");
         }
     }
 
     public void testFolders() throws Exception {
-        int top = ZpFile.createFolder(connection, "i11_top", 0);
-        int sub = ZpFile.createFolder(connection, "i11_sub", top);
-        ZpFile file = new ZpFile(connection, new ByteArrayInputStream("hello".getBytes()), "i11.txt", "text/plain");
+        int top = ZpFile.createFolder(connection, "servletdbtest_top", 0);
+        int sub = ZpFile.createFolder(connection, "servletdbtest_sub", top);
+        ZpFile file = new ZpFile(connection, new ByteArrayInputStream("hello".getBytes()), "servletdbtest.txt", "text/plain");
         PreparedStatement ps = connection.prepareStatement("select zp_file_id from zp_file where lo_oid = ?");
         ps.setInt(1, file.getOid());
         ResultSet rs = ps.executeQuery();
@@ -77,20 +77,20 @@ public class ServletDbTest extends TestCase {
             fail("folder still there");
         } catch (DbException expected) {
         }
-        rs = connection.createStatement().executeQuery("select count(*) from zp_file where name like 'i11%'");
+        rs = connection.createStatement().executeQuery("select count(*) from zp_file where name like 'servletdbtest%'");
         rs.next();
         assertEquals(0, rs.getInt(1));
     }
 
     public void testValidation() throws Exception {
         connection.createStatement().executeUpdate("insert into zp_type (name, xml, error) values "
-            + "('i23_nopattern', null, 'bad'), ('i23_nomessage', '^[0-9]+$', null)");
+            + "('servletdbtest_nopattern', null, 'bad'), ('servletdbtest_nomessage', '^[0-9]+$', null)");
         try {
             SmartColumn check = new SmartColumn(connection);
-            assertNull(check.validate("abc", "i23_nopattern"));
-            assertNotNull(check.validate("abc", "i23_nomessage"));
+            assertNull(check.validate("abc", "servletdbtest_nopattern"));
+            assertNotNull(check.validate("abc", "servletdbtest_nomessage"));
         } finally {
-            connection.createStatement().executeUpdate("delete from zp_type where name like 'i23%'");
+            connection.createStatement().executeUpdate("delete from zp_type where name like 'servletdbtest%'");
         }
         assertNotNull(new com.jalverel.servlet.Table("zp_type", connection).valid("size", "1.5", true));
     }
