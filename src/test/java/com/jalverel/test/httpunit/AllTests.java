@@ -2,7 +2,6 @@ package com.jalverel.test.httpunit;
 
 import com.meterware.httpunit.HttpUnitOptions;
 import com.meterware.httpunit.PostMethodWebRequest;
-import com.meterware.httpunit.WebClient;
 import com.meterware.httpunit.WebConversation;
 import com.meterware.httpunit.WebForm;
 import com.meterware.httpunit.WebLink;
@@ -133,7 +132,7 @@ public class AllTests extends TestCase implements TestConstants {
         }
         request= form.getRequest(); // default/only Submit
         // The same conversation is reused, so cookies from earlier requests go with this one.
-        response= ((WebClient)conversation).getResponse(request);
+        response= conversation.getResponse(request);
         assertNoErrorIn(response);
     }
 
@@ -153,7 +152,7 @@ public class AllTests extends TestCase implements TestConstants {
                 form.setParameter(TT_FIELDNAMES[i], TT_BAD_FIELDVALUES[i]);
         }
         request= form.getRequest(); // default/only Submit
-        response= ((WebClient)conversation).getResponse(request);
+        response= conversation.getResponse(request);
         // expect a response with a form
         assertTrue(response.getForms().length > 0);
         // The bad values should bring back the form with a table; reading cell (2,2) needs at
@@ -172,7 +171,7 @@ public class AllTests extends TestCase implements TestConstants {
                 form.setParameter(TT_FIELDNAMES[i], TT_FIELDVALUES[i]);
         }
         request= form.getRequest(); // default/only Submit
-        response= ((WebClient)conversation).getResponse(request);
+        response= conversation.getResponse(request);
         // expect a response WITHOUT any error
         assertNoErrorIn(response);
     }
@@ -233,7 +232,7 @@ public class AllTests extends TestCase implements TestConstants {
         
         for (int i=0; i<links.length; i++) {
             request = links[i].getRequest();
-            response = ((WebClient)conversation).getResponse(request);
+            response = conversation.getResponse(request);
             assertEquals(1, response.getForms().length);
             WebForm form = response.getForms()[0];
             // The edit form has two parameters beyond the field names.
@@ -253,11 +252,11 @@ public class AllTests extends TestCase implements TestConstants {
                     form.setParameter(TT_FIELDNAMES[k], TT_ALT_FIELDVALUES[k]);
             }
             request = form.getRequest();
-            response = ((WebClient)conversation).getResponse(request);
+            response = conversation.getResponse(request);
             // A successful update returns a form holding only jalverelToken.
             assertEmptyForm(response);
             // The display page is fetched again to read the stored values.
-            response = ((WebClient)conversation).getResponse(
+            response = conversation.getResponse(
                                new PostMethodWebRequest(TESTPATH+"test_display.form"));
             WebTable[] tables = response.getTables();
             assertEquals(1, tables.length);
@@ -289,7 +288,7 @@ public class AllTests extends TestCase implements TestConstants {
         for (int i=0; i<links.length; i++) {
             // get an update link
             request= links[i].getRequest();
-            response= ((WebClient)conversation).getResponse(request);
+            response= conversation.getResponse(request);
             // There should be just one table in the response
             assertEquals(1, response.getTables().length);
             WebTable table = response.getTables()[0];
@@ -309,7 +308,7 @@ public class AllTests extends TestCase implements TestConstants {
             WebConversation conversation = new WebConversation();
             WebRequest request = new PostMethodWebRequest(TESTPATH+"test_display.form" );
             System.out.println("\nrequest:"+request.getURL());
-            WebResponse response = ((WebClient)conversation).getResponse( request );
+            WebResponse response = conversation.getResponse( request );
 
             
             WebForm form = response.getForms()[0];
@@ -328,13 +327,13 @@ public class AllTests extends TestCase implements TestConstants {
         String[] ptest = {"foo", "bar", "woohoo", "wawawa"};
     
         for (int i=0; i<ptest.length; i++) {
-            WebResponse response = ((WebClient)conversation).getResponse(request);
+            WebResponse response = conversation.getResponse(request);
             WebForm form = response.getForms()[0];
             form.setParameter("setGlobal", ptest[i]);
             // Submits with the first submit button's name so the server sees which button was
             // pressed.
             WebRequest setvar_req = form.getRequest(form.getSubmitButtons()[0].getName());
-            response = ((WebClient)conversation).getResponse(setvar_req);
+            response = conversation.getResponse(setvar_req);
             // For the global variant the result page has no form.
             assertEquals(0, response.getForms().length);
             WebTable table = response.getTables()[0];
@@ -349,14 +348,14 @@ public class AllTests extends TestCase implements TestConstants {
         String[] ptest = {"foo", "bar", "woohoo", "wawawa"};
         // i advances only after a pass completes, since a failure rethrows.
         for (i=0; i<ptest.length; ) {
-            WebResponse response = ((WebClient)conversation).getResponse(request);
+            WebResponse response = conversation.getResponse(request);
             try {
                 assertTrue(response.getForms().length > 0);
                 WebForm form = response.getForms()[0];
                 form.setParameter("setVar", ptest[i]);
                 WebRequest setvar_req = form.getRequest(
                                               form.getSubmitButtons()[0].getName());
-                response = ((WebClient)conversation).getResponse(setvar_req);
+                response = conversation.getResponse(setvar_req);
                 // Unlike the global variant, the result page keeps one form.
                 assertEquals(1, response.getForms().length);
                 WebTable table = response.getTables()[0];
@@ -409,13 +408,13 @@ public void testConcurrency() throws Exception {
                 WebResponse response = null;
                 for( int i=0; i<ptest.length; i++ ) {
                 try {
-                response = ((WebClient)conversation).getResponse(request);
+                response = conversation.getResponse(request);
                         assertTrue(response.getForms().length > 0);
                 WebForm form = response.getForms()[0];
                 form.setParameter( "setVar", ptest[i]);
                 WebRequest setvar_req = form.getRequest(
                         form.getSubmitButtons()[0].getName());
-                response = ((WebClient)conversation).getResponse(setvar_req);
+                response = conversation.getResponse(setvar_req);
                         assertEquals(1, response.getForms().length);
                 WebTable table = response.getTables()[0];
                         assertEquals(ptest[i], table.getTableCell(0, 0).asText());
@@ -464,7 +463,7 @@ public void testConcurrency() throws Exception {
         form.setParameter("dropSequence",
                           "httpunit_test_"+TT_FIELDNAMES[7]+"_seq");
         request= form.getRequest(); // default/only Submit
-        response= ((WebClient)conversation).getResponse(request);
+        response= conversation.getResponse(request);
         assertNoErrorIn(response);
     }
     
@@ -474,7 +473,7 @@ public void testConcurrency() throws Exception {
     public void testValidateWebPage() throws Exception {
         // testArg is null unless the two-argument constructor was used.
         System.err.println("-=- Tidy -=- Validating page ["+testArg+"]");
-        ((WebClient)conversation).getResponse(
+        conversation.getResponse(
                                new PostMethodWebRequest(testArg));
         System.err.println();
     }
@@ -524,6 +523,6 @@ public void testConcurrency() throws Exception {
             // Always POST. Sets the request field that testSetGetGlobal and testSetGetLocal
             // resend.
             request = new PostMethodWebRequest(TESTPATH+testformurl);
-            response = ((WebClient)conversation).getResponse(request);
+            response = conversation.getResponse(request);
     }
 }

@@ -1,6 +1,5 @@
 package com.jalverel.test.httpunit;
 
-import com.meterware.httpunit.WebClient;
 import com.meterware.httpunit.WebForm;
 
 import junit.framework.Test;
@@ -69,7 +68,7 @@ public class AppsToolTest extends ToolTest {
         
         // submit the table chooser form
         request= forms[0].getRequest("choose");
-        response= followRedirects( ((WebClient)conversation).getResponse(request));
+        response= followRedirects( conversation.getResponse(request));
 
         forms = response.getForms();
         // On the wizard pages, the step form is forms[1]. Each step is submitted with a named
@@ -78,20 +77,20 @@ public class AppsToolTest extends ToolTest {
         	forms[1].setParameter(TestConstants.TT_FIELDNAMES[i], TRUE);
         
         request = forms[1].getRequest("jalverelActionmyform", "Next");
-        response = followRedirects( ((WebClient)conversation).getResponse( request ) );
+        response = followRedirects( conversation.getResponse( request ) );
 
         forms = response.getForms();
         forms[1].setParameter("default_testinteger", "10");
         request = forms[1].getRequest("jalverelActionUpdateField", "Next");
-        response = followRedirects( ((WebClient)conversation).getResponse( request ) );
+        response = followRedirects( conversation.getResponse( request ) );
         
         forms = response.getForms();
         request = forms[1].getRequest("jalverelActionCreateApp", "Next");
-        response = followRedirects( ((WebClient)conversation).getResponse( request ) );
+        response = followRedirects( conversation.getResponse( request ) );
         
         forms = response.getForms();
         request = forms[1].getRequest("jalverelActioncreateForm4", "Finish");
-        response = followRedirects( ((WebClient)conversation).getResponse( request ) );
+        response = followRedirects( conversation.getResponse( request ) );
         
         // Reached only when every earlier step succeeds.
         myTearDown();

@@ -5,7 +5,6 @@ import com.meterware.httpunit.GetMethodWebRequest;
 import com.meterware.httpunit.HttpUnitOptions;
 import com.meterware.httpunit.PostMethodWebRequest;
 import com.meterware.httpunit.SubmitButton;
-import com.meterware.httpunit.WebClient;
 import com.meterware.httpunit.WebConversation;
 import com.meterware.httpunit.WebForm;
 import com.meterware.httpunit.WebLink;
@@ -123,7 +122,7 @@ public class ToolTest extends TestCase {
         while ((temp_request = response.getRefreshRequest()) != null || response.getResponseCode() == 303) {
             if (temp_request == null)
                 temp_request = new GetMethodWebRequest(response.getURL(), response.getHeaderField("Location"));
-            response = ((WebClient)conversation).getResponse(temp_request);
+            response = conversation.getResponse(temp_request);
         }
 
         return response;
@@ -145,7 +144,7 @@ public class ToolTest extends TestCase {
         // setting value of drop down menu
         vForms[0].setParameter(sChooseName,sChooseValue);
         request = vForms[0].getRequest("choose"); // name parameter unique
-        response =  ((WebClient) conversation).getResponse(request);
+        response =  conversation.getResponse(request);
         // HttpUnit specific
         response = followRedirects(response);
     }
@@ -178,7 +177,7 @@ public class ToolTest extends TestCase {
 
         for (int i=0; i < sb.length; i++) {
             // control button and their postion
-            assertEquals( vsButtonName[i] +"button", vsButtonName[i],((Button)sb[i]).getValue());
+            assertEquals( vsButtonName[i] +"button", vsButtonName[i],sb[i].getValue());
         }
         // set HTML-form fields (name,val) except of submit buttons
         if (vsFieldName != null) {
@@ -190,7 +189,7 @@ public class ToolTest extends TestCase {
         }
         // The submit button is chosen by its name and value pair.
         request = vForms[1].getRequest(sActionName, sButtonClickName);
-        response =  ((WebClient) conversation).getResponse(request);
+        response =  conversation.getResponse(request);
         // HttpUnit specific
         response = followRedirects(response);
     }
@@ -217,7 +216,7 @@ public class ToolTest extends TestCase {
     {
         conversation = new WebConversation();
         request = new PostMethodWebRequest ( TEST_START_URL );
-        response =  followRedirects(((WebClient) conversation).getResponse(request));
+        response =  followRedirects(conversation.getResponse(request));
 
         // The first form of the start page is taken as the login form with the j_username and
         // j_password fields.
@@ -227,7 +226,7 @@ public class ToolTest extends TestCase {
         request = form.getRequest();
 
         // HttpUnit specific
-        response = ((WebClient) conversation).getResponse(request);
+        response = conversation.getResponse(request);
         response = followRedirects(response);
 
         // Storing into the statics is what lets later tests continue inside this logged-in
@@ -265,7 +264,7 @@ public class ToolTest extends TestCase {
         link.click();
         // The page reached by the click is read back from the conversation, which holds the latest
         // response.
-        response = ((WebClient) conversation).getCurrentPage();
+        response = conversation.getCurrentPage();
         assertNoErrorIn(response);
     }
 
