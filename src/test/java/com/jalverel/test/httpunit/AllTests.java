@@ -128,7 +128,7 @@ public class AllTests extends TestCase implements TestConstants {
             int num= i;
             form.setParameter("col"+num, TT_FIELDNAMES[i]);
             // Only the first element of each DBTYPES row is submitted as the type.
-            form.setParameter("type"+num, DBTYPES[i][0]);
+            form.setParameter("type"+num, DBTYPES[i][DBTYPE_NAME]);
         }
         request= form.getRequest(); // default/only Submit
         // The same conversation is reused, so cookies from earlier requests go with this one.
@@ -461,7 +461,7 @@ public void testConcurrency() throws Exception {
         form.setParameter("dropTable", "httpunit_test");
         // The name is built as httpunit_test_<eighth field name>_seq.
         form.setParameter("dropSequence",
-                          "httpunit_test_"+TT_FIELDNAMES[7]+"_seq");
+                          "httpunit_test_"+TT_FIELDNAMES[TT_SERIALFIELD]+"_seq");
         request= form.getRequest(); // default/only Submit
         response= conversation.getResponse(request);
         assertNoErrorIn(response);
