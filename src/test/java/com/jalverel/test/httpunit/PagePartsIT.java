@@ -13,11 +13,11 @@ import junit.framework.TestCase;
 /**
  * The session cookies and lines (Controller, DomainSessionCookie, SessionReporter), the
  * Controller's error page, EnumProducer options and User's page variables, through the fixture
- * pages of src/test/webapp/i11 (the filters' init-params: src/test/jetty/override-web.xml).
+ * pages of src/test/webapp/pageparts (the filters' init-params: src/test/jetty/override-web.xml).
  */
 public class PagePartsIT extends TestCase {
 
-    static final String BASE = System.getProperty("jalverel.test.url") + "i11/";
+    static final String BASE = System.getProperty("jalverel.test.url") + "pageparts/";
 
     public void testSessionCookiesAndLines() throws Exception {
         WebConversation log = new WebConversation();
@@ -59,7 +59,7 @@ public class PagePartsIT extends TestCase {
         WebResponse r = wc.getResponse(BASE + "throw.jsp");
         assertEquals(500, r.getResponseCode());
         assertTrue(r.getText(), r.getText().indexOf("The server could not complete this request") >= 0);
-        assertTrue(r.getText(), r.getText().indexOf("java.lang.IllegalStateException:i11 page failed") >= 0);
+        assertTrue(r.getText(), r.getText().indexOf("java.lang.IllegalStateException:test page failed") >= 0);
     }
 
     /** a query with a stray "%" fails before the page; the Controller's connection goes back to the pool (50) */
@@ -73,7 +73,7 @@ public class PagePartsIT extends TestCase {
     }
 
     public void testEnumFromQuery() throws Exception {
-        WebForm form = new WebConversation().getResponse(BASE + "enum.jsp").getFormWithName("i11enum");
+        WebForm form = new WebConversation().getResponse(BASE + "enum.jsp").getFormWithName("colours");
         assertEquals("[r, g]", Arrays.asList(form.getOptionValues("colour")).toString());
         assertEquals("[Red, g]", Arrays.asList(form.getOptions("colour")).toString());
     }
