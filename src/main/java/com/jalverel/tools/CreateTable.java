@@ -209,8 +209,8 @@ public class CreateTable {
         zpFieldData[0] = new Hashtable();
         String[]         zp_typecheck = checkType(tableName, colName, colType, zpFieldData[0]);
 
-        colType = zp_typecheck[0];
-        colSize = zp_typecheck[1];
+        colType = zp_typecheck[ZPTYPE_COLTYPE];
+        colSize = zp_typecheck[ZPTYPE_COLSIZE];
 
         try{
           PreparedStatement pstmt;
@@ -366,8 +366,8 @@ public class CreateTable {
 
               zpFieldData.add(data);
 
-              typeValue = zp_typecheck[0];
-              sizeValue = zp_typecheck[1];
+              typeValue = zp_typecheck[ZPTYPE_COLTYPE];
+              sizeValue = zp_typecheck[ZPTYPE_COLSIZE];
               String columnString = "\"" +colValue + "\"" + " "+ typeValue + " "+ sizeValue;
 
               if (pkey == ii)
@@ -479,28 +479,28 @@ public class CreateTable {
 
     if (zpSize != null) {
       insertHash.put("zp_type_name", typeValue);
-      type[1] = "(1024) ";
-      type[0] = "varchar";
-      if (zpSize.intValue() > 80)
+      type[ZPTYPE_COLSIZE] = "(1024) ";
+      type[ZPTYPE_COLTYPE] = "varchar";
+      if (zpSize.intValue() > LINE_DISPLAY_SIZE.intValue())
         insertHash.put("display_size", LINE_DISPLAY_SIZE);
       else
         insertHash.put("display_size", zpSize);
     } else {
       insertHash.put("zp_type_name", "");
-      if (typeValue.equals(Const.NEW_SQLTYPES[0])) {
+      if (typeValue.equals(Const.NEW_SQLTYPES[Const.SQLTYPE_LINE])) {
         insertHash.put("display_size", LINE_DISPLAY_SIZE);
-        type[1] = "( 1024 )";
-        type[0] = "varchar";
-      } else if (typeValue.equals(Const.NEW_SQLTYPES[1])) {
+        type[ZPTYPE_COLSIZE] = "( 1024 )";
+        type[ZPTYPE_COLTYPE] = "varchar";
+      } else if (typeValue.equals(Const.NEW_SQLTYPES[Const.SQLTYPE_TEXT])) {
         insertHash.put("display_size", TEXT_DISPLAY_SIZE);
-        type[1] = "";
-        type[0] = "text";
+        type[ZPTYPE_COLSIZE] = "";
+        type[ZPTYPE_COLTYPE] = "text";
       } else {
-        type[1] = "";
-        type[0] = typeValue;
-        if (typeValue.equals(Const.NEW_SQLTYPES[6]))
+        type[ZPTYPE_COLSIZE] = "";
+        type[ZPTYPE_COLTYPE] = typeValue;
+        if (typeValue.equals(Const.NEW_SQLTYPES[Const.SQLTYPE_NUMERIC]))
           insertHash.put("display_size", NUMERIC_DISPLAY_SIZE);
-        else if (typeValue.equals(Const.NEW_SQLTYPES[8]))
+        else if (typeValue.equals(Const.NEW_SQLTYPES[Const.SQLTYPE_TIMESTAMP]))
           insertHash.put("display_size", TIMESTAMP_DISPLAY_SIZE);
       }
     }
