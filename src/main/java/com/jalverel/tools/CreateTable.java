@@ -101,8 +101,8 @@ public class CreateTable {
 
     Iterator iter = zapatypes.iterator();
     while (iter.hasNext()) {
-      Object[] foo = (Object[]) iter.next();
-      zpt.put(foo[0], foo[1]);
+      Object[] nameSize = (Object[]) iter.next();
+      zpt.put(nameSize[0], nameSize[1]);
     }
     return zpt;
   }
@@ -556,8 +556,6 @@ public class CreateTable {
     DBTable zpFieldDesc = new DBTable(connection, "zp_field_desc");
     DBTable table = new DBTable(connection, tableName);
     for (int ii = 0; ii < updateHashes.length; ii++) {
-
-      Hashtable updatehash = updateHashes[ii];
 
       if (updateHashes[ii].get("display_size") == null) {
         String colName = ((String) updateHashes[ii].get("col_name")).toLowerCase();
