@@ -144,7 +144,7 @@ public class CreateView {
     public java.util.Vector getForeignTables(){
         java.util.Vector fktables = new java.util.Vector();
         for (int ii=0; ii<foreignkeys.size(); ii++) {
-            fktables.add(((String[])foreignkeys.get(ii))[0]);
+            fktables.add(((String[])foreignkeys.get(ii))[TABLE]);
         }
         return fktables;
     }
@@ -324,7 +324,7 @@ public class CreateView {
             // ".
             appendFromVector(foreignkeys,
                 primaryTable+"."+primaryColumn+"=",
-                0, null, 1, null,
+                TABLE, null, COLUMN, null,
                 createViewQuery, "\n     AND "
             );
         }
@@ -397,12 +397,12 @@ public class CreateView {
             StringBuffer sbCount = new StringBuffer();
             for (int jj=0; jj < numColumns; jj++) {
                 tableCol = (String[]) columns.get(jj);
-                if (tableCol[0].equals(primaryTable)) {
+                if (tableCol[TABLE].equals(primaryTable)) {
                     if (sbCount.length() > 0) {
                         createViewQuery.append(",");
                         sbCount.append(",");
                     }
-                    createViewQuery.append(tableCol[1]);
+                    createViewQuery.append(tableCol[COLUMN]);
                     // Insert function parameters follow the order of the columns vector, so the
                     // column at index jj is $(jj+1); the third column (jj=2) is read from $3.
                     sbCount.append("$").append(jj + 1);
@@ -429,7 +429,7 @@ public class CreateView {
 
                 createViewQuery
                     .append("        INSERT INTO ")
-                    .append(fk[0]).append(" (").append(fk[1])
+                    .append(fk[TABLE]).append(" (").append(fk[COLUMN])
                     ;
 
                 // current values
@@ -442,12 +442,12 @@ public class CreateView {
 
                 for (int jj = 0; jj < numColumns; jj++) {
                     tableCol = (String[]) columns.get(jj);
-                    if ( tableCol[TABLE].equals(fk[TABLE]) && !tableCol[1].equals(fk[1])) {
+                    if ( tableCol[TABLE].equals(fk[TABLE]) && !tableCol[COLUMN].equals(fk[COLUMN])) {
                         if (sbCount.length() > 0) {
                             createViewQuery.append(",");
                             sbCount.append(",");
                         }
-                        createViewQuery.append(tableCol[1]);
+                        createViewQuery.append(tableCol[COLUMN]);
                         sbCount.append("$").append(jj + 1);
                     }
                 }
@@ -458,7 +458,7 @@ public class CreateView {
                     ;
                 // Every table handled as primary or foreign is dropped from this copy, leaving
                 // only tables that get plain inserts with no key linkage.
-                localTables.remove( fk[0] );
+                localTables.remove( fk[TABLE] );
             }
 
             createViewQuery
@@ -480,12 +480,12 @@ public class CreateView {
             StringBuffer sbCount = new StringBuffer();
             for( int jj=0; jj<numColumns; jj++ ) {
                 tableCol = (String[])columns.get(jj);
-                if( tableCol[0].equals( table ) ) {
+                if( tableCol[TABLE].equals( table ) ) {
                     if(sbCount.length()>0){
                         createViewQuery.append(",");
                         sbCount.append(",");
                     }
-                    createViewQuery.append(tableCol[1]);
+                    createViewQuery.append(tableCol[COLUMN]);
                     sbCount.append("$").append(jj+1);
                 }
             }
@@ -571,7 +571,7 @@ public class CreateView {
                 }
 
                 createViewQuery
-                    .append(" WHERE ").append(fk[1]).append(" = row_d.").append(primaryColumn)
+                    .append(" WHERE ").append(fk[COLUMN]).append(" = row_d.").append(primaryColumn)
                     .append(";\n")
                     ;
             }
@@ -656,8 +656,8 @@ public class CreateView {
                 String[] fk = (String[]) foreignkeys.get(i);
 
                 createViewQuery
-                    .append("        DELETE FROM ").append(fk[0])
-                    .append(" WHERE ").append(fk[1]).append("=row_d.").append(primaryColumn)
+                    .append("        DELETE FROM ").append(fk[TABLE])
+                    .append(" WHERE ").append(fk[COLUMN]).append("=row_d.").append(primaryColumn)
                     .append(";\n")
                     ;
             }
