@@ -36,11 +36,11 @@ public class CreateView {
         // they become the view's column names.
         if ((viewColName == null) || viewColName.equals(""))
             viewColName = column;
-        String[] tmp = new String[3];
-        tmp[TABLE] = table;
-        tmp[COLUMN] = column;
-        tmp[VIEWCOL_NAME] = viewColName;
-        columns.add(tmp);
+        String[] row = new String[3];
+        row[TABLE] = table;
+        row[COLUMN] = column;
+        row[VIEWCOL_NAME] = viewColName;
+        columns.add(row);
         // Each table is stored once, in the order first referenced. That order becomes the FROM
         // list and the order of the plain inserts.
         if ( !tables.contains(table) )
@@ -113,10 +113,10 @@ public class CreateView {
     public void addForeignKey(String table, String column) {
         // Index 0 is the table and 1 the column. Duplicate keys are not checked, and each one
         // produces its own inserts, updates and deletes.
-        String[] tmp = new String[2];
-        tmp[0] = table;
-        tmp[1] = column;
-        foreignkeys.add(tmp);
+        String[] fk = new String[2];
+        fk[TABLE] = table;
+        fk[COLUMN] = column;
+        foreignkeys.add(fk);
         if( !tables.contains(table) )
             tables.add(table);
     };
