@@ -8,7 +8,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
-import java.io.Writer;
 
 /**
  * Displays a text file in HTML format
@@ -59,7 +58,7 @@ public class FileDisplay extends ZapaBean {
       // call.
       String sCandidate = realPath+"/"+sFileName;
       if( !isInsideFolder( String.valueOf( realPath ), sCandidate ) ) {
-        ((Writer) out).write(new StringBuffer().append("file not found '").append(realPath).append(sFileName).toString() );
+        out.write(new StringBuffer().append("file not found '").append(realPath).append(sFileName).toString() );
         return;
       }
       sPathAndFile = sCandidate;
@@ -69,7 +68,7 @@ public class FileDisplay extends ZapaBean {
     try{
       br = new BufferedReader( new FileReader(sPathAndFile));
     }catch( FileNotFoundException fnfe ){
-      ((Writer) out).write(new StringBuffer().append("file not found '").append(realPath).append(sFileName).toString() );
+      out.write(new StringBuffer().append("file not found '").append(realPath).append(sFileName).toString() );
     }
     if( br==null ) return;
 
@@ -77,8 +76,8 @@ public class FileDisplay extends ZapaBean {
     while( sLine!=null ) {
       // Each line is HTML-cleaned and followed by a break tag.
       try {
-        ((Writer) out).write( HtmlUtils.htmlClean( sLine ) );
-        ((Writer) out).write( "<br>" );
+        out.write( HtmlUtils.htmlClean( sLine ) );
+        out.write( "<br>" );
       }
       catch( Exception e) {}
       sLine = br.readLine();

@@ -1,7 +1,6 @@
 package com.jalverel.tools;
 
 import java.io.IOException;
-import java.io.Writer;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -76,7 +75,7 @@ if(pageInfo.get("css").toString().equals("")) pageInfo.put( "css", "Tan Bar" );
 
         // write changed files.
         if ( writePages(sPathOut,vReports) )
-            ((Writer)out).write(getFileHtmlTable(sPathOut,vReports));
+            out.write(getFileHtmlTable(sPathOut,vReports));
     }
 
     /**

@@ -4,7 +4,6 @@ import com.jalverel.servlet.Init;
 import com.jalverel.servlet.User;
 
 import java.io.File;
-import java.io.Writer;
 import java.sql.Connection;
 
 import javax.servlet.http.HttpServletRequest;
@@ -172,8 +171,7 @@ public class ZapaBean {
 	 */
 	protected void htmlPrint(String sHTML) {
 		try {
-			Writer jw = out;
-			jw.write(new StringBuffer("<br>").append(sHTML).toString());
+			out.write(new StringBuffer("<br>").append(sHTML).toString());
 		}
 		catch (Exception e) {
 		}
