@@ -326,7 +326,7 @@ public abstract class FileImportTools extends ZapaBean {
 					for (int ii = 0; ii < nFields; ii++) {
 						try {
 							if (anActive[ii] != -1) {
-								pstmt.setObject(nVar, (Object) v
+								pstmt.setObject(nVar, v
 										.get(anActive[ii]));
 								nVar++;
 							}

@@ -29,7 +29,6 @@ import javax.mail.Message;
 import javax.mail.MessagingException;
 import javax.mail.Multipart;
 import javax.mail.Part;
-import javax.mail.Service;
 import javax.mail.Session;
 import javax.mail.Store;
 import javax.mail.URLName;
@@ -255,7 +254,7 @@ public class MailIntoDb
 		try {
 
 			store = session.getStore(url);
-			((Service) store).connect (host, username, password);
+			store.connect (host, username, password);
 			Folder folder = store.getFolder (myFolder);
 
 			if (!folder.exists()) throw new MessagingException(folder.getFullName()+
@@ -618,7 +617,7 @@ public class MailIntoDb
 
 
 				   // Close connection                                      
-				    ((Service)store).close();
+				    store.close();
 
 		} catch (AuthenticationFailedException authfail){
 			System.err.println(authfail);
@@ -626,7 +625,7 @@ public class MailIntoDb
 		} finally {
 			// Closes the store, and with it the open folder, when a failure skipped the close above.
 			try {
-				if (store != null && store.isConnected()) ((Service)store).close();
+				if (store != null && store.isConnected()) store.close();
 			} catch (MessagingException m) {
 				System.err.println(m);
 			}
