@@ -499,8 +499,7 @@ public class MailIntoDb
 										// too large for an int: threadid stays 0
 									}
 					            	            	if (threadidint > 0 ){ 
-										Integer tmpint = new Integer(threadidint);
-										threadid = tmpint;
+										threadid = new Integer(threadidint);
 									}
 								   }
 								   msgHash.put("threadid",threadid);

@@ -25,7 +25,6 @@ public class Note {
      */
     public int addNote( Connection db, String row_table, String row_oid, String row_updatedby, String note ) throws DbException {
         Hashtable noteHash = new Hashtable();
-        int insertOid = 0;
         noteHash.put("tablename",row_table);
         noteHash.put("row_oid",row_oid);
         noteHash.put("note",note);
@@ -33,8 +32,7 @@ public class Note {
         noteHash.put("updated", "NOW()");
         DBTable noteTable = new DBTable(db, "zp_note");
         try {
-            insertOid = noteTable.insert(noteHash);
-            return insertOid;
+            return noteTable.insert(noteHash);
         } catch( DbException insertErr ) {
             throw insertErr;
         }
