@@ -78,17 +78,17 @@ public class EnumProducer {
         while (select.getRow()) {
             // The query must return at least two columns, and both are cast to String; any other
             // column type fails with a ClassCastException. DBSelect gives SQL NULL as DBNull.
-            Object value1 = select.singleRow[0];
-            Object value2 = select.singleRow[1];
+            Object value = select.singleRow[0];
+            Object description = select.singleRow[1];
             // A null value stops the whole read with an exception, so no partial list is returned.
-            if (value1 == DBNull.INSTANCE){
+            if (value == DBNull.INSTANCE){
                 throw new DbException("1. Couldn't get values for query" + query);
             }
             // A null description falls back to the value, so the user sees the raw value.
-            if (value2 == DBNull.INSTANCE) {
-                value2 = value1;
+            if (description == DBNull.INSTANCE) {
+                description = value;
             }
-            values.add(new Object[]{(String)value1,(String)value2});
+            values.add(new Object[]{(String)value,(String)description});
         }
         return values;
     }
