@@ -85,8 +85,8 @@ public class FilesUpload extends ZapaBean {
 			}
 		} catch (DbException dbe) {
 			throw new JspException(dbe.getMessage());
-		} catch (SQLException dbe) {
-			throw new JspException(dbe.getMessage());
+		} catch (SQLException sqle) {
+			throw new JspException(sqle.getMessage());
 		}
 	}
 
