@@ -99,23 +99,23 @@ public class CewolfDatasetProducer extends CewolfObject implements DatasetProduc
 			// This should find and return the correct datatype unless
 			// someone passes in an incorrect value
 			switch (ChartTypes.typeList.indexOf(params.get("type").toString().toLowerCase())) {
-				case 0:
-				case 2:
-				case 3:
-				case 4:
-				case 7:
-				case 8:
-				case 9:
-				case 11:
-				case 12:
+				case AREA:
+				case HORIZONTAL_BAR:
+				case HORIZONTAL_BAR_3D:
+				case LINE:
+				case STACKED_HORIZONTAL_BAR:
+				case STACKED_VERTICAL_BAR:
+				case STACKED_VERTICAL_BAR_3D:
+				case VERTICAL_BAR:
+				case VERTICAL_BAR_3D:
 					return produceCategoryDataset();	
-				case 1:
-				case 6:
-				case 10:
-				case 13:
+				case AREA_XY:
+				case SCATTER:
+				case TIME_SERIES:
+				case XY:
 					return produceXYDataset();	
-				case 5:
-				case 20:
+				case PIE:
+				case PIE_3D:
 					return producePieDataset();
 			}
 		}
