@@ -129,7 +129,6 @@ public class CewolfDatasetProducer extends CewolfObject implements DatasetProduc
 	
 	private final PieDataset producePieDataset() throws DatasetProduceException {
 		
-		PieDataset output = null;
 		DefaultPieDataset pieDataset = new DefaultPieDataset();
 		// Without an independent column, categories are 1, 2, 3 in query order.
 		int def_cat = 1;
@@ -176,8 +175,7 @@ public class CewolfDatasetProducer extends CewolfObject implements DatasetProduc
 			throw new DatasetProduceException(dbe.getMessage());
 		}
 		
-		output = pieDataset;
-		return output;
+		return pieDataset;
 	}
 	
 	private final XYDataset produceXYDataset() throws DatasetProduceException {
@@ -243,9 +241,7 @@ public class CewolfDatasetProducer extends CewolfObject implements DatasetProduc
 			data[i] = (Object [][])((Vector)valuesHash.get(series[i])).toArray(new Object[0][0]);
 		}
 
-		DefaultXYDataset output = new DefaultXYDataset(series, data);
-		
-		return (XYDataset)output;
+		return new DefaultXYDataset(series, data);
 	}
 	
 	private final CategoryDataset produceCategoryDataset() throws DatasetProduceException {
@@ -313,9 +309,7 @@ public class CewolfDatasetProducer extends CewolfObject implements DatasetProduc
 			values[i] = vArray;
 		}
 		
-		DefaultCategoryDataset output = new DefaultCategoryDataset(series, categories.toArray(), values);
-		
-		return (CategoryDataset)output;
+		return new DefaultCategoryDataset(series, categories.toArray(), values);
 	}
 	
 	/**
