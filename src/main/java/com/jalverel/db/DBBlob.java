@@ -235,8 +235,6 @@ public class DBBlob {
 	 * @param args
 	 */
 	public static void main(String[] args) throws FileNotFoundException, SQLException, IOException, ClassNotFoundException {
-		long time=0;
-		
 		// Change this to the name of the driver
 		Class.forName("org.postgresql.Driver");
 		

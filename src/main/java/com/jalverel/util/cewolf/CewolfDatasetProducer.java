@@ -90,7 +90,6 @@ public class CewolfDatasetProducer extends CewolfObject implements DatasetProduc
 		
 		// Calls on one producer run one at a time, since they share the connection and the data
 		// field.
-		Iterator i = params.keySet().iterator();
 		
 		// The type is lowercased before the lookup in ChartTypes.typeList. A type that no case
 		// lists, including one not in the list, leaves the switch and returns the field data,
@@ -140,8 +139,6 @@ public class CewolfDatasetProducer extends CewolfObject implements DatasetProduc
 			Object category = null;
 			
 			while (select.getRow()) {
-				
-				String series = null;
 				
 				value = null;				
 				
@@ -234,8 +231,6 @@ public class CewolfDatasetProducer extends CewolfObject implements DatasetProduc
 		// Series order follows Hashtable iteration, not the order rows arrived.
 		Object data[][][] = new Object[series.length][][];
 		
-		Object objectTypeTemplate[] = new Object[0];  
-
 		for (int i=0; i<series.length; i++) {
 			// Each row is one [x, y] pair; values are not checked to be numbers here.
 			data[i] = (Object [][])((Vector)valuesHash.get(series[i])).toArray(new Object[0][0]);
