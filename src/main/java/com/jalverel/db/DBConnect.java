@@ -99,8 +99,7 @@ public class DBConnect
 	}
 
 	public ConnectionPool getConnectionPool() throws SQLException {
-    	ConnectionPool pool = poolManager.getPool(alias);	
-		return pool;
+    	return poolManager.getPool(alias);	
 	}
 	
 	public String getPoolStats() throws SQLException {

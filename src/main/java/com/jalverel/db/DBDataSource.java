@@ -57,9 +57,7 @@ public class DBDataSource implements DataSource {
 
   public Connection getConnection()
     throws SQLException {
-    Connection c = null;
-    c = dbManager.getConnection(this.alias);
-    return c;
+    return dbManager.getConnection(this.alias);
   }
   
   public Logger getParentLogger() throws SQLFeatureNotSupportedException {
