@@ -6,7 +6,7 @@ public class SQLUtils
     {
         // Double single quotes so the name stays inside the SQL literal
         String safeName = formName == null ? null : formName.replace( "'", "''" );
-		String query = new StringBuffer()
+		return new StringBuffer()
             .append( "select data" )
             .append( " from zp_form where name = '" )
             .append( safeName )
@@ -18,7 +18,5 @@ public class SQLUtils
             .append( com.jalverel.util.Const.FORMVERSION )
             .append( ")" )
             .toString();
-
-		return query;
     }
 }

@@ -190,7 +190,6 @@ public class XMLForm {
 		this.formName = formName;
 		this.fileName = fileName;
 		this.buttonAction = buttonAction;
-		String name = fileName;
 		encodingType = "";
 
 		if(errorMsg == null) {
@@ -202,7 +201,7 @@ public class XMLForm {
 		
 		root.setAttribute(new Attribute("method", "post"));
 		root.setAttribute(new Attribute("name", formName));
-		root.setAttribute(new Attribute("action", name));
+		root.setAttribute(new Attribute("action", fileName));
 		if ( this.bJavaScript )
 		    root.setAttribute(new Attribute("onsubmit", "return validateForm(this)"));
 		
