@@ -28,7 +28,7 @@ public class XMLFormCheckboxRow implements XMLFormRow {
 		returnString += "\t\t<" + VALUE + ">" + value 
 			+ "</" + VALUE + ">\n";
 		returnString += "\t\t<failedmsg>" + failedMsg
-			+ "</" + "failedmsg" + ">\n";
+			+ "</" + FAILEDMSG + ">\n";
 		returnString += "\t</row>\n";
 		return returnString;
 	}

@@ -36,7 +36,7 @@ public class XMLFormEnumRow implements XMLFormRow {
 		}
 		
 		returnString += "\t\t<failedmsg><![CDATA[" + failedMsg
-			+ "]]></" + "failedmsg" + ">\n";
+			+ "]]></" + FAILEDMSG + ">\n";
 		returnString += "\t</row>\n";
 		return returnString;
 	}

@@ -43,7 +43,7 @@ public class XMLFormFileRow implements XMLFormRow {
 		returnString += "\t\t<" + MAXLENGTH + ">" + maxlength 
 			+ "</" + MAXLENGTH + ">\n";
 		returnString += "\t\t<failedmsg>" + failedMsg
-			+ "</" + "failedmsg" + ">\n";
+			+ "</" + FAILEDMSG + ">\n";
 		returnString += "\t\t<" + FILE_OID + ">" + oid 
 			+ "</" + FILE_OID + ">\n";
 		returnString += "\t</row>\n";

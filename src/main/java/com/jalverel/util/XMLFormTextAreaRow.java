@@ -41,7 +41,7 @@ public class XMLFormTextAreaRow implements XMLFormRow
 		returnString += "\t\t<"+ROWS+">"+rows+"</"+ROWS+">\n";
 		returnString += "\t\t<"+COLS+">"+columns+"</"+COLS+">\n";
 		returnString += "\t\t<"+MAXLENGTH+">"+maxlength+"</"+MAXLENGTH+">\n";
-		returnString += "\t\t<" + "failedmsg" + ">" + failedMsg + "</" + "failedmsg" + ">\n";
+		returnString += "\t\t<" + FAILEDMSG + ">" + failedMsg + "</" + FAILEDMSG + ">\n";
 		returnString += "\t</row>\n";
 
 		

@@ -40,7 +40,7 @@ public class XMLFormTextFieldRow implements XMLFormRow
 		returnString += "\t\t<"+VALUE+">"+xmlText(value)+"</"+VALUE+">\n";
 		returnString += "\t\t<"+SIZE+">"+size+"</"+SIZE+">\n";
 		returnString += "\t\t<"+MAXLENGTH+">"+maxlength+"</"+MAXLENGTH+">\n";
-		returnString += "\t\t<" + "failedmsg" + "><![CDATA[" + failedMsg + "]]></" + "failedmsg" + ">\n";
+		returnString += "\t\t<" + FAILEDMSG + "><![CDATA[" + failedMsg + "]]></" + FAILEDMSG + ">\n";
 		returnString += "\t\t<"+TYPE_VALUE+">"+type+"</"+TYPE_VALUE+">\n";
 		returnString += "\t</row>\n";
 		
