@@ -167,7 +167,7 @@ public class XMLForm {
 	 *
 	 */
 	public XMLForm() {
-		this("zapapage", "", com.jalverel.util.Const.ACTION + "zapapage", "");
+		this("zapapage", "", Const.ACTION + "zapapage", "");
 	}
 	/**
 	 * Create a new XMLForm.  All rows and buttons added to this object
