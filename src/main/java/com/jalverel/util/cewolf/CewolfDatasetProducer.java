@@ -90,7 +90,6 @@ public class CewolfDatasetProducer extends CewolfObject implements DatasetProduc
 		
 		// Calls on one producer run one at a time, since they share the connection and the data
 		// field.
-		Iterator i = params.keySet().iterator();
 		
 		// The type is lowercased before the lookup in ChartTypes.typeList. A type that no case
 		// lists, including one not in the list, leaves the switch and returns the field data,
@@ -99,23 +98,23 @@ public class CewolfDatasetProducer extends CewolfObject implements DatasetProduc
 			// This should find and return the correct datatype unless
 			// someone passes in an incorrect value
 			switch (ChartTypes.typeList.indexOf(params.get("type").toString().toLowerCase())) {
-				case 0:
-				case 2:
-				case 3:
-				case 4:
-				case 7:
-				case 8:
-				case 9:
-				case 11:
-				case 12:
+				case AREA:
+				case HORIZONTAL_BAR:
+				case HORIZONTAL_BAR_3D:
+				case LINE:
+				case STACKED_HORIZONTAL_BAR:
+				case STACKED_VERTICAL_BAR:
+				case STACKED_VERTICAL_BAR_3D:
+				case VERTICAL_BAR:
+				case VERTICAL_BAR_3D:
 					return produceCategoryDataset();	
-				case 1:
-				case 6:
-				case 10:
-				case 13:
+				case AREA_XY:
+				case SCATTER:
+				case TIME_SERIES:
+				case XY:
 					return produceXYDataset();	
-				case 5:
-				case 20:
+				case PIE:
+				case PIE_3D:
 					return producePieDataset();
 			}
 		}
@@ -129,7 +128,6 @@ public class CewolfDatasetProducer extends CewolfObject implements DatasetProduc
 	
 	private final PieDataset producePieDataset() throws DatasetProduceException {
 		
-		PieDataset output = null;
 		DefaultPieDataset pieDataset = new DefaultPieDataset();
 		// Without an independent column, categories are 1, 2, 3 in query order.
 		int def_cat = 1;
@@ -141,8 +139,6 @@ public class CewolfDatasetProducer extends CewolfObject implements DatasetProduc
 			Object category = null;
 			
 			while (select.getRow()) {
-				
-				String series = null;
 				
 				value = null;				
 				
@@ -176,8 +172,7 @@ public class CewolfDatasetProducer extends CewolfObject implements DatasetProduc
 			throw new DatasetProduceException(dbe.getMessage());
 		}
 		
-		output = pieDataset;
-		return output;
+		return pieDataset;
 	}
 	
 	private final XYDataset produceXYDataset() throws DatasetProduceException {
@@ -236,16 +231,12 @@ public class CewolfDatasetProducer extends CewolfObject implements DatasetProduc
 		// Series order follows Hashtable iteration, not the order rows arrived.
 		Object data[][][] = new Object[series.length][][];
 		
-		Object objectTypeTemplate[] = new Object[0];  
-
 		for (int i=0; i<series.length; i++) {
 			// Each row is one [x, y] pair; values are not checked to be numbers here.
 			data[i] = (Object [][])((Vector)valuesHash.get(series[i])).toArray(new Object[0][0]);
 		}
 
-		DefaultXYDataset output = new DefaultXYDataset(series, data);
-		
-		return (XYDataset)output;
+		return new DefaultXYDataset(series, data);
 	}
 	
 	private final CategoryDataset produceCategoryDataset() throws DatasetProduceException {
@@ -313,9 +304,7 @@ public class CewolfDatasetProducer extends CewolfObject implements DatasetProduc
 			values[i] = vArray;
 		}
 		
-		DefaultCategoryDataset output = new DefaultCategoryDataset(series, categories.toArray(), values);
-		
-		return (CategoryDataset)output;
+		return new DefaultCategoryDataset(series, categories.toArray(), values);
 	}
 	
 	/**
